@@ -1,0 +1,7 @@
+package com.quanetia.ngclock.base;
+
+/**
+ * Marker interface with no members; models only declare the type.
+ */
+public interface BaseModel {
+}

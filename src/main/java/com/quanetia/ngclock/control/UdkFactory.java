@@ -1,0 +1,513 @@
+package com.quanetia.ngclock.control;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quanetia.coreservice.UdkHelper;
+import com.quanetia.coreservice.UdkService;
+import com.quanetia.ngclock.entity.AttLog;
+import com.quanetia.ngclock.entity.EditMissPunch;
+import com.quanetia.ngclock.entity.MissPunch;
+import com.quanetia.ngclock.entity.PeriodTime;
+import com.quanetia.ngclock.entity.User;
+import com.quanetia.ngclock.entity.UserFingerInfo;
+import com.quanetia.ngclock.entity.UserInfo;
+import com.quanetia.ngclock.utils.ZKLog;
+import com.quanetia.ngclock.utils.ZKTools;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static wrappers over UdkService native calls. Most return null, "", 0 or 1 when
+ * UdkHelper.getHandle() is 0, and parse results only when the native call returns a positive
+ * value.
+ */
+public class UdkFactory {
+	private static final String TAG = UdkFactory.class.getSimpleName();
+	
+	public static List<User> getUserList() {
+		if (0 == UdkHelper.getHandle())
+			return null;
+		// The one-element array carries a length into the native call. The initial 1 is
+		// overwritten at once by the buffer size, 100 * 1024 = 102400.
+		int[] IsFinish = new int[1];
+		IsFinish[0] = 1;
+		byte[] UserName = new byte[100 * 1024];
+		IsFinish[0] = 100 * 1024;
+		int ret = 0;
+		Log.d("FirstName", "=275===");
+		try {
+			ret = UdkService.UdkGetUserNameAndUserId(UdkHelper.getHandle(),
+					UserName, IsFinish);
+		} catch (Exception e) {
+
+			Log.d("FirstName", "==36=" + e.toString());
+			e.printStackTrace();
+		}
+
+		Log.d("FirstName", "===" + ret);
+		// Zero and negative returns give null, the same as having no handle, so callers cannot
+		// tell the two apart.
+		if (ret > 0) {
+			return getParseUserList(UserName);
+		}
+		return null;
+	}
+	
+	/**
+	 * Decodes the zero-padded buffer as UTF-8 and parses it as a JSON array. trim() drops trailing
+	 * '\0' characters because they are below U+0020. An all-zero buffer parses to null, and the
+	 * logging get(0) then throws and is caught.
+	 */
+	public static List<User> getParseUserList(byte[] UserName) {
+		List<User> users = null;
+		try {
+			Gson gson = new Gson();
+			Type userType = new TypeToken<ArrayList<User>>() {
+			}.getType();
+			ZKLog.e(TAG, "gsonParseSchedulePerson: before ");
+			String JsonUserList = new String(UserName, "UTF-8").trim();
+			Log.d("pinAndname", "==" + JsonUserList);
+			users = gson.fromJson(JsonUserList.trim(), userType);
+			Log.d("pinAndname", "=user=" + users.get(0).toString());
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return users;
+	}
+
+	/**
+	 * cb.array() returns the decoder's whole backing array, which is not cut to the decoded
+	 * length.
+	 */
+	public static char[] getChars(byte[] bytes) {
+		Charset cs = Charset.forName("UTF-8");
+		ByteBuffer bb = ByteBuffer.allocate(bytes.length);
+		bb.put(bytes);
+		bb.flip();
+		CharBuffer cb = cs.decode(bb);
+		return cb.array();
+	}
+
+	/**
+	 * Three 102400-byte output buffers plus a length slot are passed in. The result is parsed only
+	 * when ret > 0.
+	 */
+	public static UserInfo getUserInfo(String userId) {
+		if (0 == UdkHelper.getHandle())
+			return null;
+		Log.d("FirstName", "=userID==" + userId.toString());
+		int[] tmpLength = new int[1];
+		tmpLength[0] = 100 * 1024;
+		byte[] FirstName = new byte[100 * 1024];
+		byte[] LastName = new byte[100 * 1024];
+		byte[] Password = new byte[100 * 1024];
+
+		Log.d("FirstName", "=275===");
+		byte[] userID = userId.getBytes();
+		int ret = 0;
+		ret = UdkService.UdkGetPersonalUserInfo(UdkHelper.getHandle(), userId,
+					FirstName, LastName, tmpLength, Password);
+		if (ret > 0) {
+			return getParseUserInfo(userId,FirstName, LastName, tmpLength, Password);
+		}
+		return null;
+	}
+
+	/**
+	 * The permission is read from tmpLength[0]. That slot went into the native call holding
+	 * 102400, so the permission is whatever the call left there.
+	 */
+	public static UserInfo getParseUserInfo(String userID,byte[] FirstName,
+			byte[] LastName, int[] tmpLength, byte[] Password) {
+		UserInfo ubean = new UserInfo();
+		Gson gson = new Gson();
+		Type userInfo = new TypeToken<UserInfo>() {
+		}.getType();
+		String fName = "";
+		String lName = "";
+		int uPemission = 0;
+		try {
+			fName = new String(FirstName, "UTF-8").trim();
+			lName = new String(LastName, "UTF-8").trim();
+			uPemission = tmpLength[0];
+			String pw = new String(Password, "UTF-8").trim();
+			
+			ubean.setUserID(userID);
+			if (fName != null)
+				ubean.setFirstName(fName);
+			if (lName != null)
+				ubean.setLastName(lName);
+			if (pw != null)
+				ubean.setPasswd(pw);
+			ubean.setPemission(uPemission);
+			Log.d("FirstName", "==userrID=" + userID);
+			Log.d("FirstName", "==fName=" + fName.toString());
+			Log.d("FirstName", "==lName=" + lName.toString());
+			Log.d("FirstName", "==userP=" + uPemission);
+
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return ubean;
+	}
+	
+	/**
+	 * Each count or ID comes back through its own one-element array, preset to 102400, and is read
+	 * only when ret > 0.
+	 */
+	public static UserFingerInfo GetUserFingerInfo(String pin) {
+		if (0 == UdkHelper.getHandle())
+			return null;
+		int[] FingerNum = new int[1];
+		FingerNum[0] = 100 * 1024;
+		int[] FingerID1 = new int[1];
+		FingerID1[0] = 100 * 1024;
+		int[] FingerID2 = new int[1];
+		FingerID2[0] = 100 * 1024;
+		int[] FingerID3 = new int[1];
+		FingerID3[0] = 100 * 1024;
+
+		int ret = UdkService.UdkGetUserFingerInfo(UdkHelper.getHandle(), pin,
+				FingerNum, FingerID1, FingerID2, FingerID3);
+
+		if (ret > 0) {
+			return getParseUserFinger(FingerNum, FingerID1, FingerID2, FingerID3);
+		}
+
+		return null;
+	}
+
+	/**
+	 * A return of 0 can mean either no handle or a native result of 0.
+	 */
+	public static int getUserFace(String pin){
+		if (0 == UdkHelper.getHandle())
+			return 0;
+		int faceCode = UdkService.UdkCheckPersonalFaceRegister(UdkHelper.getHandle(), pin);
+		Log.d("mYfaceCode", faceCode + "");
+		
+		return faceCode;
+	}
+	
+	public static UserFingerInfo getParseUserFinger(int[] FingerNum,
+			int[] FingerID1, int[] FingerID2, int[] FingerID3) {
+
+		UserFingerInfo uinfo = new UserFingerInfo();
+		int fNum = FingerNum[0];
+		int fID1 = FingerID1[0];
+		int fID2 = FingerID2[0];
+		int fID3 = FingerID3[0];
+		Log.d("refreshData", "FingerNum==" + fNum);
+		uinfo.setFingerNumber(fNum);
+		uinfo.setFingerID1(fID1);
+		Log.d("refreshData", "fID1==" + fID1);
+		uinfo.setFingerID2(fID2);
+		Log.d("refreshData", "fID2==" + fID2);
+		uinfo.setFingerID3(fID3);
+		return uinfo;
+	}
+	
+	/**
+	 * With no handle this returns 1, the value UsersControl.setUserInfo takes as success.
+	 */
+	public static int setUserInfo(UserInfo UserInfo) {
+		if (0 == UdkHelper.getHandle())
+			return 1;
+
+		Log.d("FirstName", "=275===");
+
+		int ret = UdkService.UdkSetPersonalUserInfo(UdkHelper.getHandle(),
+				UserInfo.getUserID(), UserInfo.getFirstName(),
+				UserInfo.getLastName(), UserInfo.getPemission(),
+				UserInfo.getPasswd());
+
+		Log.d("FirstName", "=275==298=" + ret);
+
+		return ret;
+	}
+	
+	public static List<AttLog> getAttLog(String date){
+		if (0 == UdkHelper.getHandle())
+			return null;
+		
+		byte[] AttRecord = new byte[100 * 1024];
+		int[] IsFinish = new int[1];
+		IsFinish[0] = 100 * 1024;
+
+		int ret = 0;
+		Log.d("getAttLog", "=275===" + date + UdkHelper.getHandle());
+		try {
+			ret = UdkService.UdkGetOneDayAttendance(UdkHelper.getHandle(), date,
+					AttRecord, IsFinish);
+		} catch (Exception e) {
+
+			Log.d("AttLog", "===188====" + e.toString());
+			e.printStackTrace();
+		}
+
+		Log.d("AttLog", "===196====" + ret);
+		if (ret > 0) {
+			return getParseAttList(AttRecord);
+		}
+		return null;
+	}
+	
+	/**
+	 * Unlike getAttLog there is no handle check here. Only the raw native code is returned and the
+	 * record data is discarded.
+	 */
+	public static int getAttLogRet(String date){
+		
+		byte[] AttRecord = new byte[100 * 1024];
+		int[] IsFinish = new int[1];
+		IsFinish[0] = 100 * 1024;
+
+		int ret = 0;
+		Log.d("getAttLog", "=275===" + date + UdkHelper.getHandle());
+		try {
+			ret = UdkService.UdkGetOneDayAttendance(UdkHelper.getHandle(), date,
+					AttRecord, IsFinish);
+		} catch (Exception e) {
+
+			Log.d("AttLog", "===188====" + e.toString());
+			e.printStackTrace();
+		}
+
+		return ret;
+	}
+	
+	// Parses the attendance JSON and appends AM/PM to each record's time
+	public static List<AttLog> getParseAttList(byte[] AttRecord){
+		List<AttLog> attLog = null;
+		try {
+			Gson gson = new Gson();
+			ZKLog.e("attlogType", "gsonParseSchedulePerson: before ");
+			String JsonUserList = new String(AttRecord, "UTF-8").trim();
+			Log.d("attlogType", "==" + JsonUserList);
+			Type attType = new TypeToken<ArrayList<AttLog>>() {
+			}.getType();
+			List<AttLog> attListLog = gson.fromJson(JsonUserList.trim(),
+					attType);
+			String hourString = "";
+			attLog = new ArrayList<AttLog>();
+			for (AttLog log : attListLog) {
+
+				// Expects time as "HH:mm", with the hour in characters 0-1 and the minutes from
+				// index 3 on. "14:05" becomes "02:05 PM" and "09:15" becomes "09:15 AM". Only
+				// hours above 12 turn into PM, so "12:30" becomes "12:30 AM". A non-numeric hour
+				// throws and the method returns null.
+				String att = log.getTime().substring(0, 2);
+				int fHour = Integer.parseInt(att);
+				hourString = log.getTime().substring(0, 2);
+				String minutString = log.getTime().substring(3);
+				if (fHour > 12) {
+					fHour -= 12;
+					if (fHour < 10) {
+						hourString = "0" + fHour;
+					} else {
+						hourString = "" + fHour;
+					}
+					log.setTime(hourString + ":" + minutString + " " + "PM");
+				} else {
+					log.setTime(log.getTime() + " " + "AM");
+				}
+				attLog.add(log);
+			}
+			// An empty array makes get(0) throw, so an empty list also ends up as null.
+			Log.d("attLog", "=attLog=" + attListLog.get(0).toString());
+			return attLog;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	/**
+	 * With no handle this returns 1, the same as EditMissPunch.
+	 */
+	public static int AddMissPunch(MissPunch mp) {
+		if (0 == UdkHelper.getHandle())
+			return 1;
+		int ret = UdkService.UdkSupplementCard(UdkHelper.getHandle(),
+				mp.getTime(), mp.getState(), mp.getPIN2());
+		return ret;
+	}
+	
+	public static int EditMissPunch(EditMissPunch emp) {
+		if (0 == UdkHelper.getHandle())
+			return 1;
+		int ret = UdkService.UdkModifyPersonalAttendance(UdkHelper.getHandle(),
+				emp.getPIN2(), emp.getOriginalTime(), emp.getReplaceTime(),
+				emp.getReplaceStatus());
+		return ret;
+	}
+	
+	public static String GetFirmwareVersion() {
+		if (0 == UdkHelper.getHandle())
+			return "";
+
+		String version = "";
+		byte[] buf = new byte[50];
+		// -4 is the only code treated as failure. Otherwise the full 50-byte buffer is decoded
+		// with the default charset and not trimmed, so trailing '\0' characters stay in the
+		// string.
+		int ret = UdkService.UdkGetFirmwareVersion(UdkHelper.getHandle(), buf);
+		if (-4 != ret)
+			version = new String(buf);
+		else {
+			Log.d("nelson", "ret == -4");
+		}
+
+		return version;
+	}
+	
+	public static String getParam(String key) {
+		if (0 == UdkHelper.getHandle())
+			return null;
+		byte[] buf = new byte[100 * 1024];
+		// The native return value is ignored. The result is whatever the buffer holds, trimmed, so
+		// an unfilled buffer yields "".
+		UdkService.UdkGetDeviceParam(UdkHelper.getHandle(), buf,
+				100 * 1024, key);
+		String param = new String(buf).trim();
+		ZKLog.d(TAG, "getParam: " + param);
+		return param;
+	}
+	
+	/**
+	 * No handle check is made here. This returns true only for a positive native return.
+	 */
+	public static boolean setParam(String param) {
+		ZKLog.d(TAG, "setParam: " + param);
+		if (UdkService.UdkSetDeviceParam(UdkHelper.getHandle(), param) > 0)
+			return true;
+		return false;
+	}
+	
+	public static List<PeriodTime> getPayTime() {
+		if (0 == UdkHelper.getHandle())
+			return null;
+		int ret = 0;
+		byte[] startTime = new byte[100 * 1024];
+		int[] isFinish = new int[1];
+		isFinish[0] = 100 * 1024;
+		Log.d("reportlog", "==263==" + UdkHelper.getHandle());
+		// The period list comes back as JSON in startTime and is parsed only when ret > 0.
+		ret = UdkService.UdkSetPayPeriod(UdkHelper.getHandle(), 0, 0, 0,
+				startTime, isFinish);
+		Log.d("reportlog", "==ret==" + ret);
+		if (ret > 0) {
+			return getStartTime(startTime);
+		}
+		return null;
+	
+	}
+	
+	public static int getPayTimeRet(){
+		int ret = 0;
+		byte[] startTime = new byte[100 * 1024];
+		int[] isFinish = new int[1];
+		isFinish[0] = 100 * 1024;
+		Log.d("reportlog", "==263==" + UdkHelper.getHandle());
+		ret = UdkService.UdkSetPayPeriod(UdkHelper.getHandle(), 0, 0, 0,
+				startTime, isFinish);
+		Log.d("reportlog", "==ret==" + ret);
+		
+		return ret;
+		
+	}
+	
+	public static List<PeriodTime> getStartTime(byte[] startTime){
+		List<PeriodTime> pList = null;
+		try {
+			String JsonPlist = new String(startTime, "UTF-8").trim();
+			Gson gson = new Gson();
+			Type pType = new TypeToken<ArrayList<PeriodTime>>() {
+			}.getType();
+			pList = gson.fromJson(JsonPlist.trim(), pType);
+			Log.d("reportlog===", "===" + pList);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return pList;
+	}
+	
+	public static int GetReport(String path, String start, String end) {
+		int ret = 0;
+		byte[] tenData = new byte[100 * 1024];
+		int[] Length = new int[1];
+		Length[0] = 100 * 1024;
+		Log.d("reportdownload", "==start==" + start + "===end=" + end);
+		// On a positive return the whole 102400-byte buffer is written out by ParseReport. ret is
+		// returned either way.
+		ret = UdkService.UdkGetAttendance(UdkHelper.getHandle(), "attlog.csv", start,
+				end, tenData, Length);
+		Log.d("reportdownload", "==271==" + ret + "==reportdownload="
+				+ 100 * 1024);
+		if (ret > 0) {
+			ParseReport(tenData);
+			Log.d("reportdownload", "==273==" + ret);
+
+		}
+		return ret;
+	
+	}
+	
+	public static int GetReportPerson(String path, String start, String end,String pin) {
+		int ret = 0;
+		// start and end must be yyyyMMdd with at least 8 characters and are rewritten as
+		// yyyy/MM/dd. Shorter strings throw StringIndexOutOfBoundsException.
+		start = start.substring(0,4)+"/"+start.substring(4,6)+"/"+start.substring(6,8);
+		end = end.substring(0,4)+"/"+end.substring(4,6)+"/"+end.substring(6,8);
+		byte[] tenData = new byte[100 * 1024];
+		int[] Length = new int[1];
+		Length[0] = 100 * 1024;
+		Log.d("reportdownload", "==start==" + start + "===end=" + end);
+		ret = UdkService.UdkGetPersonalAttendance(UdkHelper.getHandle(), "attlog.csv", start,
+				end, pin, tenData, Length);
+		Log.d("reportdownload", "==271==" + ret + "==reportdownload="
+				+ 100 * 1024);
+		if (ret > 0) {
+			ParseReport(tenData);
+			Log.d("reportdownload", "==273==" + ret);
+
+		}
+		return ret;
+	
+	}
+	/**
+	 * Callers always pass a 102400-byte buffer, so the full buffer, unused tail included, goes to
+	 * attlog.csv in the Excel directory.
+	 */
+	public static void ParseReport(byte[] tenData){
+		if (tenData.length > 0) {
+			ZKTools.byte2File(tenData, ZKTools.getFileExcelDir(),
+					"/attlog.csv");
+		}
+	}
+	
+	/**
+	 * This returns 0 both when there is no handle and when the pin is empty.
+	 */
+	public static int deleteUser(String pin){
+		if (0 == UdkHelper.getHandle())
+			return 0;
+		
+		if (!TextUtils.isEmpty(pin)) {
+			int ret = UdkService.UdkDeleteUser(UdkHelper.getHandle(), pin);
+			return ret;
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,404 @@
+package com.quanetia.ngclock.entity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quanetia.ngclock.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Bottom-sheet picker that is only created through Builder. Despite the field names, the "Year"
+ * column holds AM/PM, the "Month" column holds hours and the "Day" column holds minutes. Confirm
+ * returns those three strings.
+ */
+public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectListener, View.OnClickListener,
+        WheelViewTime.OnItemSelectedListener {
+
+    private static final String TAG = MTimePickerDialog.class.getSimpleName();
+
+    private int mCurrentHour;
+    private String mCurrentHourString;
+    private Context mContext;
+    private MPickerView mpvDialogYear;
+    private MPickerView mpvDialogMonth;
+    private MPickerView mpvDialogDay;
+    private TextView tvDialogBottomCancel;
+    private TextView tvDialogBottomConfirm;
+    private TextView tvDialogTopConfirm;
+    private String mTitle;
+    private OnTimeResultListener mOnTimeResultListener;
+    private String mCurrentYear;
+    private int mCurrentMonth;
+    private int mCurrentDay;
+    private int mGravity;
+    private LinearLayout llDialogBottom;
+    private LinearLayout llDialog;
+    private static final int SPACE = 5;
+
+    private int mCancelTextColor;
+    private float mCancelTextSize;
+    private int mConfirmTextColor;
+    private float mConfirmTextSize;
+    private boolean isCanceledTouchOutside;
+    private boolean isSupportTime;
+    private boolean isTwelveHour;
+    private int mCurrentMinute;
+    private String mCurrentMinuteString;
+    private String defaulValue;
+
+    /**
+     * Private, so instances come only from Builder.build(), which fills the fields through
+     * applyConfig before onCreate reads them.
+     */
+    private MTimePickerDialog(Context context, String value) {
+        super(context);
+        defaulValue = value;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before initView looks up its views, and initView must run before
+        // initData fills them.
+        setContentView(R.layout.dialog_time_picker);
+        initView();
+        initData();
+    }
+
+    @SuppressLint("WrongViewCast")
+    private void initView() {
+        mpvDialogDay = findViewById(R.id.mpvDialogDay);
+        mpvDialogYear = findViewById(R.id.mpvDialogYear);
+        mpvDialogMonth = findViewById(R.id.mpvDialogMonth);
+        tvDialogBottomCancel = findViewById(R.id.tvDialogBottomCancel);
+        tvDialogBottomConfirm = findViewById(R.id.tvDialogBottomConfirm);
+        llDialogBottom = findViewById(R.id.llDialogBottom);
+        llDialog = findViewById(R.id.llDialog);
+
+        mpvDialogYear.setOnClickListener(this);
+        mpvDialogMonth.setOnClickListener(this);
+        mpvDialogDay.setOnClickListener(this);
+        tvDialogBottomCancel.setOnClickListener(this);
+        tvDialogBottomConfirm.setOnClickListener(this);
+    }
+
+
+    private void initData() {
+        Calendar calendar = Calendar.getInstance();
+        int defaultYear = calendar.get(Calendar.YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
+
+        List<String> years = new ArrayList<>();
+        List<String> months = new ArrayList<>();
+        List<String> days = new ArrayList<>();
+        years.add("AM");
+        years.add("PM");
+        years.add("AM");
+        years.add("PM");
+
+
+        mpvDialogYear.setData(years);
+        if (!TextUtils.isEmpty(mCurrentYear)) {// 如果设置了初始时间了
+            mpvDialogYear.setDefaultValue(mCurrentYear, "year", mCurrentYear);
+        }
+
+        mpvDialogYear.setDefaultValue(mCurrentYear, "year", mCurrentYear);
+
+        // 如果是12小时
+        if (isTwelveHour) {
+            // addTimeData(months, 13, 0) gives "01".."12". A zeroIndex of 0 is never reached, so
+            // no "00" entry appears.
+            addTimeData(months, 13, 0);
+            mpvDialogMonth.setData(months);
+            mpvDialogMonth.setDefaultValue(mCurrentHourString, "hour_12", "12");
+        } else {
+            // In 24-hour mode the preselected hour comes from the current clock, not from the
+            // builder's hour.
+            this.mCurrentHour = calendar.get(Calendar.HOUR_OF_DAY);
+            // addTimeData(months, 25, 24) gives "01".."23" and then "00" in place of 24, so
+            // midnight is the last entry.
+            addTimeData(months, 25, 24);
+            mpvDialogMonth.setData(months);
+            mpvDialogMonth.setDefaultValue(mCurrentHour + "", "hour_12", "24");
+        }
+
+
+        // Minutes run "01".."59" and then "00" in place of 60.
+        addTimeData(days, 61, 60);
+        mpvDialogDay.setData(days);
+        mpvDialogDay.setDefaultValue(mCurrentMinuteString, "minute", "60");
+
+
+        Window dialogWindow = getWindow();
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        dialogWindow.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.wite_dialog));
+        Display d = dialogWindow.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        // getWidth is in pixels, so the dialog is the screen width less 80 pixels. The change
+        // takes effect through setAttributes at the end.
+        p.width = d.getWidth() - 80; // 宽度为屏幕宽度减80
+
+        // 设置按钮文字大小和颜色
+        if (mConfirmTextSize != 0 && mConfirmTextSize != -1) {
+            tvDialogTopConfirm.setTextSize(mConfirmTextSize);
+            tvDialogBottomConfirm.setTextSize(mConfirmTextSize);
+        }
+        if (mConfirmTextColor != 0 && mConfirmTextColor != -1) {
+            tvDialogTopConfirm.setTextColor(mConfirmTextColor);
+            tvDialogBottomConfirm.setTextColor(mConfirmTextColor);
+        }
+        if (mCancelTextSize != 0 && mCancelTextSize != -1) {
+            tvDialogBottomCancel.setTextSize(mCancelTextSize);
+        }
+        if (mCancelTextColor != 0 && mCancelTextColor != -1) {
+            tvDialogBottomCancel.setTextColor(mCancelTextColor);
+        }
+        dialogWindow.setAttributes(p);
+    }
+
+
+    /**
+     * Keeps each pick both as its text, such as "07", and as a number. parseInt("00") gives 0, and
+     * non-numeric text in the hour or minute column throws NumberFormatException.
+     */
+    @Override
+    public void onSelect(View view, String selected) {
+
+        switch (view.getId()) {
+            case R.id.mpvDialogYear:
+                mCurrentYear = selected;
+                break;
+            case R.id.mpvDialogMonth:
+                mCurrentMonth = Integer.parseInt(selected);
+                mCurrentHour = Integer.parseInt(selected);
+                mCurrentHourString = selected;
+                break;
+            case R.id.mpvDialogDay:
+                mCurrentDay = Integer.parseInt(selected);
+                mCurrentMinute = Integer.parseInt(selected);
+                mCurrentMinuteString = selected;
+                break;
+        }
+        Log.i(TAG, mCurrentYear + "-" + mCurrentMonth + "-" + mCurrentDay);
+    }
+
+
+    /**
+     * Cancel closes the dialog without a callback. Confirm closes it only when a listener is set.
+     * The hour and minute strings stay null if they were neither picked nor given through
+     * setDefaultValue.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tvDialogBottomCancel:
+                this.dismiss();
+                break;
+            case R.id.tvDialogBottomConfirm:
+                Log.i(TAG, "---" + mCurrentYear + "-" + mCurrentMonth + "-" + mCurrentDay + "-" + mCurrentHour + "-" + mCurrentMinute);
+                if (mOnTimeResultListener != null) {
+                    if (isSupportTime) {
+                        mOnTimeResultListener.onTimeResult(mCurrentYear, mCurrentHourString, mCurrentMinuteString);
+                    } else {
+                        Log.i(TAG, "==" + mCurrentYear + "-" + mCurrentHourString + "-" + mCurrentMinuteString);
+                        // Only this branch falls back to "AM"; the supportTime branch can pass a
+                        // null AM/PM value.
+                        if(mCurrentYear==null){
+                            mCurrentYear = "AM";
+                        }
+                        mOnTimeResultListener.onTimeResult(mCurrentYear, mCurrentHourString, mCurrentMinuteString);
+                    }
+                    this.dismiss();
+                }
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+
+    public void setOnDateResultListener(OnTimeResultListener onDateResultListener) {
+        this.mOnTimeResultListener = onDateResultListener;
+    }
+
+    /**
+     * Left empty; this class takes picks through onSelect.
+     */
+    @Override
+    public void onItemSelected(WheelViewTime wheelViewTime, Object selected, int postion) {
+    }
+
+    public interface OnTimeResultListener {
+        void onTimeResult(String year, String hour, String minuet);
+    }
+
+
+    public static class Builder {
+        private Context mContext;
+        private String mTitle;
+        private boolean isSupportTime;//是否显示时分
+        private boolean isCanceledTouchOutside;//点击靠外时是否隐藏dialog
+        private OnTimeResultListener mOnTimeResultListener;
+        private boolean isTwelveHour;//如果显示时分,是否是12小时制
+
+        private int mCancelTextColor;
+        private float mCancelTextSize;
+        private int mConfirmTextColor;
+        private float mConfirmTextSize;
+        private String defaulValue;
+        private String flag;
+        private String hour;
+        private String minute;
+        private int mGravity;
+
+        public Builder(Context context, String value) {
+            this.mContext = context;
+            defaulValue = value;
+        }
+
+        public Builder setTitle(String title) {
+            this.mTitle = title;
+            return this;
+        }
+
+        public Builder setGravity(int gravity) {
+            this.mGravity = gravity;
+            return this;
+        }
+
+        /**
+         * f is the AM/PM label, while h and m are the hour and minute text. They must match the
+         * list entries exactly, such as "05" rather than "5".
+         */
+        public Builder setDefaultValue(String f, String h, String m) {
+            Log.d("setDefaultValue", "===flag=" + f + "==hour==" + h + "==minute=" + m);
+            this.flag = f;
+            this.hour = h;
+            this.minute = m;
+            return this;
+        }
+
+        public Builder setCanceledTouchOutside(boolean canceledTouchOutside) {
+            this.isCanceledTouchOutside = canceledTouchOutside;
+            return this;
+        }
+
+        public Builder setSupportTime(boolean supportTime) {
+            this.isSupportTime = supportTime;
+            return this;
+        }
+
+        public Builder setTwelveHour(boolean twelveHour) {
+            this.isTwelveHour = twelveHour;
+            return this;
+        }
+
+        public Builder setConfirmStatus(float textSize, int color) {
+            this.mConfirmTextSize = textSize;
+            this.mConfirmTextColor = color;
+            return this;
+        }
+
+        public Builder setCancelStatus(float textSize, int color) {
+            this.mCancelTextSize = textSize;
+            this.mCancelTextColor = color;
+            return this;
+        }
+
+        public Builder setOnTimeResultListener(OnTimeResultListener resultListener) {
+            this.mOnTimeResultListener = resultListener;
+            return this;
+        }
+
+        private void applyConfig(MTimePickerDialog dialog) {
+            // A gravity of 0 means "not set" and becomes Gravity.CENTER.
+            if (mGravity == 0) {
+                mGravity = Gravity.CENTER;
+            }
+            dialog.mContext = mContext;
+            dialog.mTitle = mTitle;
+            dialog.mGravity = mGravity;
+            dialog.isSupportTime = isSupportTime;
+
+
+            dialog.isTwelveHour = isTwelveHour;
+            dialog.mConfirmTextSize = mConfirmTextSize;
+            dialog.mConfirmTextColor = mConfirmTextColor;
+            dialog.mCancelTextSize = mCancelTextSize;
+            dialog.mCancelTextColor = mCancelTextColor;
+            dialog.isCanceledTouchOutside = isCanceledTouchOutside;
+            dialog.mOnTimeResultListener = mOnTimeResultListener;
+            dialog.defaulValue = this.defaulValue;
+            dialog.mCurrentYear = this.flag;
+            dialog.mCurrentHourString = this.hour;
+            dialog.mCurrentMinuteString = this.minute;
+        }
+
+        /**
+         * Create the custom dialog
+         */
+        public MTimePickerDialog build() {
+            // applyConfig has to run before the dialog is shown, because onCreate reads the copied
+            // fields.
+            MTimePickerDialog dialog = new MTimePickerDialog(mContext, defaulValue);
+            applyConfig(dialog);
+            return dialog;
+        }
+
+
+    }
+
+    /**
+     * month is 1-based and Calendar.MONTH is 0-based, hence the minus 1. For example, month 2 in a
+     * leap year gives 29.
+     */
+    private int getDayByYearMonth(int year, int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    private void updateDay(int year, int month) {
+        ArrayList<String> listDay = new ArrayList<>();
+        // length is the day count plus 1, so k runs from 1 to the day count. zeroIndex 32 is never
+        // reached, so a 31-day month gives "01".."31" with no "00".
+        addTimeData(listDay, getDayByYearMonth(year, month) + 1, 32);
+        mpvDialogDay.setData(listDay);
+        mpvDialogDay.setDefaultValue(mCurrentDay+"","day","-1");
+    }
+    /**
+     * Appends k from 1 to length-1, zero-padding values below 10. k equal to zeroIndex is written
+     * as "00", which only takes effect when zeroIndex is 10 or more.
+     */
+    private void addTimeData(List<String> listDay, int length, int zeroIndex) {
+        for (int k = 1; k < length; k++) {
+            if (k < 10) {
+                listDay.add("0" + k);
+            } else {
+                if (k == zeroIndex) {
+                    listDay.add("00");
+                } else {
+                    listDay.add(String.valueOf(k));
+                }
+            }
+        }
+    }
+}
