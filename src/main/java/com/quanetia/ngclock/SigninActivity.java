@@ -25,10 +25,11 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import com.google.zxing.activity.CaptureActivity;
+import com.google.zxing.client.android.Intents;
 import com.quanetia.ngclock.activity.AboutActivity;
 import com.quanetia.ngclock.activity.H5Activity;
 import com.quanetia.ngclock.activity.HomeActivity;
+import com.quanetia.ngclock.activity.QRCodeActivity;
 import com.quanetia.ngclock.control.ConnectDeviceControl;
 import com.quanetia.ngclock.entity.UuDevice;
 import com.quanetia.ngclock.entity.UuDeviceBusiness;
@@ -270,7 +271,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         // without a tap.
         if (requestCode == 11002) {
             if (resultCode == RESULT_OK) {
-                String result = data.getExtras().getString("qr_scan_result");
+                String result = data.getExtras().getString(Intents.Scan.RESULT);
                 JSONObject t = null;
                 try {
                     t = new JSONObject(result);
@@ -312,7 +313,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
                     11004);
             return;
         }
-        Intent intent = new Intent(SigninActivity.this, CaptureActivity.class);
+        Intent intent = new Intent(SigninActivity.this, QRCodeActivity.class);
         startActivityForResult(intent, 11002); // Open the QR code scanner
     }
 

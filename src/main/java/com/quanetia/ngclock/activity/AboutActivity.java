@@ -1,5 +1,6 @@
 package com.quanetia.ngclock.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -94,13 +95,20 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void initData() {
+		showVersion(mContext, tvVersion, tvProvate);
+		checkVersion(this, handler);
+	}
+
+	/**
+	 * Fills in the version and copyright lines; AboutFragment shares it.
+	 */
+	public static void showVersion(Context context, TextView tvVersion, TextView tvProvate) {
 	    Calendar c = Calendar.getInstance();
 	    int year = c.get(Calendar.YEAR); 
 		// Reads as e.g. "Version1.2（build 12）".
-		tvVersion.setText("Version" + getPackageInfo(mContext).versionName + "（build " + getPackageInfo(mContext).versionCode + "）");
+		tvVersion.setText("Version" + getPackageInfo(context).versionName + "（build " + getPackageInfo(context).versionCode + "）");
 		// The year comes from the device clock, so the notice follows the current date setting.
 		tvProvate.setText("Copyright © " +year+" NGTECO. All rights reserved");
-		checkVersion();
 	}
 
 	@Override
@@ -110,32 +118,39 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
+		onRowClick(this, v);
+	}
+
+	/**
+	 * Opens what a row of the About page leads to; AboutFragment, Home's About page, shares it.
+	 */
+	public static void onRowClick(Activity activity, View v) {
 		switch (v.getId()) {
 			case R.id.FAQ:
-				startActivity(new Intent(AboutActivity.this, FAQActivity.class));
+				activity.startActivity(new Intent(activity, FAQActivity.class));
 				break;
 			case R.id.rl_logs:
-				startActivity(new Intent(AboutActivity.this, LogsActivity.class));
+				activity.startActivity(new Intent(activity, LogsActivity.class));
 				break;
 			// Tapping the NEW tag does the same as the check row.
 			case R.id.tv_version_tag:
 			case R.id.check_version:
 				// setData below replaces this market URI, so the intent opens the https store
 				// page.
-				Uri uri = Uri.parse("market://details?id=" + mContext.getPackageName());
+				Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
 				Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-				uri = Uri.parse("https://play.google.com/store/apps/details?id="+mContext.getPackageName());
+				uri = Uri.parse("https://play.google.com/store/apps/details?id="+activity.getPackageName());
 				intent.setData(uri);
-				startActivity(intent);
+				activity.startActivity(intent);
 			break;
 			case R.id.customer_service:
-			  startActivity(new Intent(AboutActivity.this, CustomerServiceActivity.class));
+			  activity.startActivity(new Intent(activity, H5Activity.class).putExtra("h5Url", "https://support.example/help/index/"));
 			  break;
 			case R.id.left_back:
-				finish();
+				activity.finish();
 				break;
 			case R.id.rl_private:
-				final CommonDialog2 dialog = new CommonDialog2(this);
+				final CommonDialog2 dialog = new CommonDialog2(activity);
 				// Both buttons only dismiss the dialog.
 				dialog.setOnClickBottomListener(new CommonDialog2.OnClickBottomListener() {
 
@@ -154,7 +169,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				dialog.setOkSize(26);
 				break;
 			case R.id.rl_video_tutoring:
-				startActivity(new Intent(AboutActivity.this,VideoActivity.class));
+				activity.startActivity(new Intent(activity, H5Activity.class).putExtra("h5Url", "https://youtu.be/sBOnvrXXuzc"));
 				break;
 			default:
 				break;
@@ -182,7 +197,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 判断网络连接是否已开 true 已打开 false 未打开
 	 */
-	public boolean isNetworkConnected(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 
 		// Looks at the active network only; no active network gives false.
 		if (context != null) {
@@ -220,10 +235,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 检测版本更新
 	 */
-	public void checkVersion() {
+	public static void checkVersion(Context context, Handler handler) {
 		// When offline, a toast is shown and no check is started.
-		if (!isNetworkConnected(this)) {
-			ZKTools.toastShow(this, R.string.check_network);
+		if (!isNetworkConnected(context)) {
+			ZKTools.toastShow(context, R.string.check_network);
 			return;
 		}
 

@@ -195,14 +195,15 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 
 		String time;
 		// For PM the hour is moved to 24-hour form and appended to the date digits, e.g. "02:05
-		// PM" adds "1405".
+		// PM" adds "1405" and "12:05 PM" adds "1205".
 		if (tvTime.getText().toString().trim().contains("PM")){
 			int hours = Integer.parseInt(tvTime.getText().toString().substring(0,2));
-			hours += 12;
+			hours = hours % 12 + 12;
 			time = hours + tvTime.getText().toString().substring(3,5);
 			time = tvDate.getText().toString().replace("-", "") + time;
 		}else {
-			time = tvDate.getText().toString().replace("-", "") + tvTime.getText().toString().replace(":", "");
+			// For AM the digits are kept, except that "12:05 AM" is hour 00 and adds "0005".
+			time = tvDate.getText().toString().replace("-", "") + tvTime.getText().toString().replace(":", "").replaceFirst("^12", "00");
 		}
 		missPunch.setState(State);
 		missPunch.setTime(time);

@@ -23,6 +23,7 @@ import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -449,14 +450,14 @@ public class UdkFactory {
 		int[] Length = new int[1];
 		Length[0] = 100 * 1024;
 		Log.d("reportdownload", "==start==" + start + "===end=" + end);
-		// On a positive return the whole 102400-byte buffer is written out by ParseReport. ret is
-		// returned either way.
+		// On a positive return the Length[0] bytes the clock filled are written out by
+		// ParseReport. ret is returned either way.
 		ret = UdkService.UdkGetAttendance(UdkHelper.getHandle(), "attlog.csv", start,
 				end, tenData, Length);
 		Log.d("reportdownload", "==271==" + ret + "==reportdownload="
 				+ 100 * 1024);
 		if (ret > 0) {
-			ParseReport(tenData);
+			ParseReport(Arrays.copyOf(tenData, Length[0]));
 			Log.d("reportdownload", "==273==" + ret);
 
 		}
@@ -479,7 +480,7 @@ public class UdkFactory {
 		Log.d("reportdownload", "==271==" + ret + "==reportdownload="
 				+ 100 * 1024);
 		if (ret > 0) {
-			ParseReport(tenData);
+			ParseReport(Arrays.copyOf(tenData, Length[0]));
 			Log.d("reportdownload", "==273==" + ret);
 
 		}
@@ -487,8 +488,8 @@ public class UdkFactory {
 	
 	}
 	/**
-	 * Callers always pass a 102400-byte buffer, so the full buffer, unused tail included, goes to
-	 * attlog.csv in the Excel directory.
+	 * Callers pass the report bytes the clock filled, which go to attlog.csv in the Excel
+	 * directory.
 	 */
 	public static void ParseReport(byte[] tenData){
 		if (tenData.length > 0) {

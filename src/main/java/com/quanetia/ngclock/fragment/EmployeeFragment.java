@@ -112,9 +112,9 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
 
     @Override
     public void getUserListResult(List<UserInfo> listAll) {
-        // An empty or null result leaves the current list, IDs and next ID untouched and only
-        // closes the loading dialog.
-        if (listAll != null && !listAll.isEmpty()) {
+        // A null result leaves the current list, IDs and next ID untouched and only closes the
+        // loading dialog. An empty one empties the list.
+        if (listAll != null) {
             Log.e("userInfo", Arrays.toString(listAll.toArray()));
             // getEnableUserID continues from i, so it must start again from 1 for each new list.
             i = 1;
@@ -136,8 +136,7 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
     @Override
     public void getDelUserResult(String result) {
         if (result.equals("OK")) {
-            // Deleting the last user makes the next fetch return an empty list, which
-            // getUserListResult ignores, so the next new ID is set to "1" here.
+            // Deleting the last user leaves the clock empty, so the next new ID is "1".
             if (listAll.size() == 1) {
                 AddUserID = "1";
             }

@@ -18,8 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quanetia.ngclock.R;
-import com.quanetia.ngclock.activity.VersionActivity;
+import com.quanetia.ngclock.activity.AboutActivity;
 import com.quanetia.ngclock.adapter.PeriodModeAdapter;
+import com.quanetia.ngclock.adapter.PunchIntervalAdapter;
 import com.quanetia.ngclock.control.SetupControl;
 import com.quanetia.ngclock.entity.MDatePickerDialog;
 import com.quanetia.ngclock.entity.MTimeWhellDialog;
@@ -206,6 +207,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
         periodListView.setVisibility(View.GONE);
         startDayLayout2.setVisibility(View.GONE);
         periodListView.setAdapter(modeAdapter);
+        minuteListView.setAdapter(new PunchIntervalAdapter(mContext, minuteList));
 
         periodListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -474,7 +476,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 minut.showSoftInput(edMinute, 0);
                 break;
             case R.id.about_version:
-                startActivity(new Intent(mContext, VersionActivity.class));
+                startActivity(new Intent(mContext, AboutActivity.class));
                 break;
             case R.id.im_change_time:
             case R.id.tv_change_time:

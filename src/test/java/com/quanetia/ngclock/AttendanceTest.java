@@ -1,0 +1,386 @@
+package com.quanetia.ngclock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanetia.coreservice.UdkHelper;
+import com.quanetia.coreservice.UdkService;
+import com.quanetia.ngclock.activity.AddPunchActivity;
+import com.quanetia.ngclock.activity.EditPunchActivity;
+import com.quanetia.ngclock.activity.EmployeeListActivity;
+import com.quanetia.ngclock.activity.HomeActivity;
+import com.quanetia.ngclock.activity.LogsActivity;
+import com.quanetia.ngclock.adapter.UserManagerAdapter;
+import com.quanetia.ngclock.entity.LogPunch;
+import com.quanetia.ngclock.fragment.AboutFragment;
+import com.quanetia.ngclock.fragment.AttendanceFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTest {
+
+    private static final String TODAY = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+
+    @Test
+    public void todaysPunchesListedIn12HourFormSortedByNameThenTime() {
+        HomeActivity home = AppTestSupport.signIn();
+        user("4101", "Zora", "Tenth");
+        user("4102", "Abe", "Tenth");
+        punch("4101", TODAY + "1405", 0);
+        punch("4101", TODAY + "0930", 1);
+        punch("4102", TODAY + "1310", 1);
+        punch("4102", TODAY + "0800", 0);
+
+        View page = openAttendance(home);
+        AppTestSupport.waitFor(() -> rows(page, "Tenth").size() == 4);
+        assertEquals(Arrays.asList("Abe Tenth 08:00 AM in", "Abe Tenth 01:10 PM out",
+                "Zora Tenth 09:30 AM out", "Zora Tenth 02:05 PM in"), rows(page, "Tenth"));
+    }
+
+    @Test
+    public void datePickerLoadsThePickedDay() {
+        HomeActivity home = AppTestSupport.signIn();
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        String day = new SimpleDateFormat("yyyyMMdd").format(lastYear.getTime());
+        user("4111", "Gus", "Picked");
+        punch("4111", day + "1015", 0);
+
+        View page = openAttendance(home);
+        page.findViewById(R.id.im_calendar).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        drag(picker.findViewById(R.id.mpvDialogYear), -1);
+        picker.findViewById(R.id.tvDialogBottomConfirm).performClick();
+
+        assertEquals(AttendanceFragment.dateToWeek(new SimpleDateFormat("yyyy-MM-dd").format(lastYear.getTime()))
+                        + ", " + new SimpleDateFormat("yyyy/MM/dd").format(lastYear.getTime()),
+                ((EditText) page.findViewById(R.id.ed_search)).getText().toString());
+        AppTestSupport.waitFor(() -> rows(page, "Picked").equals(Collections.singletonList("Gus Picked 10:15 AM in")));
+    }
+
+    @Test
+    public void employeeFilterShowsOneEmployeeOrAll() {
+        HomeActivity home = AppTestSupport.signIn();
+        user("4121", "Cara", "Filter");
+        user("4122", "Dan", "Filter");
+        punch("4121", TODAY + "0700", 0);
+        punch("4122", TODAY + "0710", 0);
+        View page = openAttendance(home);
+        AppTestSupport.waitFor(() -> rows(page, "Filter").size() == 2);
+
+        page.findViewById(R.id.et_user).performClick();
+        EmployeeListActivity employees = AppTestSupport.next(home, EmployeeListActivity.class);
+        pickEmployee(employees, "4121");
+        returnResult(home, employees);
+        assertEquals("Cara Filter", ((EditText) page.findViewById(R.id.et_user)).getText().toString());
+        AppTestSupport.waitFor(() -> rows(page, "Filter").equals(Collections.singletonList("Cara Filter 07:00 AM in")));
+
+        page.findViewById(R.id.ll_top_user).performClick();
+        employees = AppTestSupport.next(home, EmployeeListActivity.class);
+        employees.findViewById(R.id.tv_all_user).performClick();
+        returnResult(home, employees);
+        assertEquals("All Users", ((EditText) page.findViewById(R.id.et_user)).getText().toString());
+        AppTestSupport.waitFor(() -> rows(page, "Filter").size() == 2);
+    }
+
+    @Test
+    public void editBarHiddenForFirmware2020And6905() {
+        for (String firmware : new String[]{"Ver 6.60 Apr 2020", "Ver 8.0.4-6905"}) {
+            System.setProperty("ngclock.clock.firmware", firmware);
+            try {
+                View page = openAttendance(AppTestSupport.signIn());
+                View editBar = page.findViewById(R.id.activity_bottom_layout_edit);
+                AppTestSupport.waitFor(() -> editBar.getVisibility() == View.GONE);
+                assertEquals(View.VISIBLE, page.findViewById(R.id.tv_add_punch).getVisibility());
+            } finally {
+                System.clearProperty("ngclock.clock.firmware");
+            }
+        }
+    }
+
+    @Test
+    public void addPunchChecksEmployeeAndTimeThenSavesAndLists() {
+        // 11:59 PM must lie ahead
+        Calendar now = Calendar.getInstance();
+        assumeTrue(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 23 * 60 + 59);
+        HomeActivity home = AppTestSupport.signIn();
+        user("4131", "Ivy", "Eleventh");
+        View page = openAttendance(home);
+        page.findViewById(R.id.tv_add_punch).performClick();
+        AddPunchActivity add = AppTestSupport.next(home, AddPunchActivity.class);
+
+        add.findViewById(R.id.user_save_view).performClick();
+        assertEquals(add.getString(R.string.attendance_select_user_tv),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        add.findViewById(R.id.tv_employee_id).performClick();
+        EmployeeListActivity employees = AppTestSupport.next(add, EmployeeListActivity.class);
+        pickEmployee(employees, "4131");
+        returnResult(add, employees);
+        assertEquals("Ivy Eleventh", ((TextView) add.findViewById(R.id.tv_employee_id)).getText().toString());
+
+        pickTime(add, 1, 10, 58);
+        assertEquals("11:59 PM", ((TextView) add.findViewById(R.id.tv_punch_time)).getText().toString());
+        add.findViewById(R.id.user_save_view).performClick();
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(add.getString(R.string.check_punch_time),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(add.isFinishing());
+        assertFalse(dayOnClock(TODAY).contains("\"pin\":\"4131\""));
+
+        // 12:00 AM is midnight, so always past
+        pickTime(add, 0, 11, 59);
+        add.findViewById(R.id.user_save_view).performClick();
+        AppTestSupport.waitFor(add::isFinishing);
+        assertEquals(200, shadowOf(add).getResultCode());
+        assertTrue(dayOnClock(TODAY).contains("{\"pin\":\"4131\",\"name\":\"Ivy Eleventh\",\"time\":\"00:00\",\"status\":\"0\"}"));
+        returnResult(home, add);
+        AppTestSupport.waitFor(() -> rows(page, "Eleventh").size() == 1);
+    }
+
+    @Test
+    public void editPunchChangesItOnTheClockAndStoresALog() {
+        HomeActivity home = AppTestSupport.signIn();
+        user("4141", "Eve", "Twelfth");
+        punch("4141", TODAY + "1405", 0);
+        View page = openAttendance(home);
+        AppTestSupport.waitFor(() -> rows(page, "Twelfth").size() == 1);
+
+        // a tapped row is selected
+        View row = row(page, "Twelfth");
+        row.performClick();
+        AppTestSupport.waitFor(() -> ((ColorDrawable) row(page, "Twelfth").getBackground()).getColor()
+                == home.getColor(R.color.attlog_item_background));
+        page.findViewById(R.id.tv_edit_punch).performClick();
+        EditPunchActivity edit = AppTestSupport.next(home, EditPunchActivity.class);
+        assertEquals("Eve Twelfth", ((TextView) edit.findViewById(R.id.tv_employee_id)).getText().toString());
+        assertEquals("14:05", ((TextView) edit.findViewById(R.id.tv_punch_time)).getText().toString());
+
+        // to the same day last year, 14:20, out
+        edit.findViewById(R.id.tv_date).performClick();
+        Dialog datePicker = ShadowDialog.getLatestDialog();
+        drag(datePicker.findViewById(R.id.mpvDialogYear), -1);
+        datePicker.findViewById(R.id.tvDialogBottomConfirm).performClick();
+        edit.findViewById(R.id.tv_punch_time).performClick();
+        Dialog timePicker = ShadowDialog.getLatestDialog();
+        drag(timePicker.findViewById(R.id.mpvDialogDay), 15);
+        timePicker.findViewById(R.id.tvDialogBottomConfirm).performClick();
+        assertEquals("14:20", ((TextView) edit.findViewById(R.id.tv_punch_time)).getText().toString());
+        edit.findViewById(R.id.tv_state_out).performClick();
+        edit.findViewById(R.id.user_save_view).performClick();
+        AppTestSupport.waitFor(edit::isFinishing);
+
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        String day = new SimpleDateFormat("yyyyMMdd").format(lastYear.getTime());
+        assertTrue(dayOnClock(day).contains("{\"pin\":\"4141\",\"name\":\"Eve Twelfth\",\"time\":\"14:20\",\"status\":\"1\"}"));
+        returnResult(home, edit);
+        AppTestSupport.waitFor(() -> rows(page, "Twelfth").isEmpty());
+
+        List<LogPunch> logs = LitePal.where("userName = ?", "Eve Twelfth").find(LogPunch.class);
+        assertEquals(1, logs.size());
+        String slashed = TODAY.substring(0, 4) + "/" + TODAY.substring(4, 6) + "/" + TODAY.substring(6);
+        assertEquals(slashed + "-14:05:00", logs.get(0).getOldTime());
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(lastYear.getTime()) + "-14:20:00", logs.get(0).getNewTime());
+        assertEquals(0, logs.get(0).getOldStatus());
+        assertEquals(1, logs.get(0).getNewStatus());
+    }
+
+    @Test
+    public void logsListStoredEditsAndSearchFiltersByName() {
+        HomeActivity home = AppTestSupport.signIn();
+        log("Lena Thirteenth", "2025/03/02-14:05:00", 0, "2025/03/02-09:10:00", 1);
+        log("Omar Thirteenth", "2025/03/03-08:00:00", 1, "2025/03/03-08:30:00", 0);
+        home.findViewById(R.id.left_back).performClick();
+        home.findViewById(R.id.menu_about).performClick();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AboutFragment) {
+                f.getView().findViewById(R.id.rl_logs).performClick();
+            }
+        }
+        LogsActivity logs = AppTestSupport.next(home, LogsActivity.class);
+        AppTestSupport.waitFor(() -> logRows(logs).size() == 2);
+        assertEquals(Arrays.asList("Lena Thirteenth Mar 02 2025,02:05 PM in Mar 02 2025,09:10 AM out",
+                "Omar Thirteenth Mar 03 2025,08:00 AM out Mar 03 2025,08:30 AM in"), logRows(logs));
+
+        EditText search = logs.findViewById(R.id.ed_search);
+        search.setText("Lena");
+        AppTestSupport.waitFor(() -> logRows(logs).size() == 1);
+        assertTrue(logRows(logs).get(0).startsWith("Lena Thirteenth"));
+        // the match is case-sensitive
+        search.setText("lena");
+        AppTestSupport.waitFor(() -> logRows(logs).isEmpty());
+        search.setText(" ");
+        AppTestSupport.waitFor(() -> logRows(logs).size() == 2);
+    }
+
+    private static void user(String pin, String first, String last) {
+        UdkService.UdkSetPersonalUserInfo(UdkHelper.getHandle(), pin, first, last, 0, "1");
+    }
+
+    private static void punch(String pin, String minute, int status) {
+        UdkService.UdkSupplementCard(UdkHelper.getHandle(), minute, status, pin);
+    }
+
+    private static void log(String name, String oldTime, int oldStatus, String newTime, int newStatus) {
+        LogPunch log = new LogPunch();
+        log.setUserName(name);
+        log.setOldTime(oldTime);
+        log.setOldStatus(oldStatus);
+        log.setNewTime(newTime);
+        log.setNewStatus(newStatus);
+        log.setOperateTime(System.currentTimeMillis());
+        log.save();
+    }
+
+    /**
+     * The day's punches as the clock answers them (JSON), or "" when it has none.
+     */
+    private static String dayOnClock(String day) {
+        byte[] buf = new byte[100 * 1024];
+        int[] length = {buf.length};
+        int ret = UdkService.UdkGetOneDayAttendance(UdkHelper.getHandle(), day, buf, length);
+        return ret > 0 ? new String(buf, StandardCharsets.UTF_8).trim() : "";
+    }
+
+    private static View openAttendance(HomeActivity home) {
+        home.findViewById(R.id.attendance_layout).performClick();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AttendanceFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no attendance page");
+    }
+
+    /**
+     * The rows shown whose name ends with surname, as "name time in|out".
+     */
+    private static List<String> rows(View page, String surname) {
+        RecyclerView list = page.findViewById(R.id.attendance_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+            if (name.endsWith(surname)) {
+                rows.add(name + " " + ((TextView) row.findViewById(R.id.tv_time)).getText() + state(row, R.id.im_state));
+            }
+        }
+        return rows;
+    }
+
+    private static View row(View page, String surname) {
+        RecyclerView list = page.findViewById(R.id.attendance_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().endsWith(surname)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + surname);
+    }
+
+    /**
+     * The log rows as "name old-time old-status new-time new-status".
+     */
+    private static List<String> logRows(LogsActivity logs) {
+        RecyclerView list = logs.findViewById(R.id.lv_history);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.tv_old_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tv_old_time)).getText() + state(row, R.id.iv_old_status) + " "
+                    + ((TextView) row.findViewById(R.id.tv_new_time)).getText() + state(row, R.id.iv_new_status));
+        }
+        return rows;
+    }
+
+    private static String state(View row, int icon) {
+        ImageView image = row.findViewById(icon);
+        return shadowOf(image.getDrawable()).getCreatedFromResId() == R.mipmap.img_out ? " out" : " in";
+    }
+
+    /**
+     * Taps the employee with this ID in the picker.
+     */
+    private static void pickEmployee(EmployeeListActivity employees, String pin) {
+        RecyclerView list = employees.findViewById(R.id.user_list);
+        int[] position = {-1};
+        AppTestSupport.waitFor(() -> {
+            UserManagerAdapter adapter = (UserManagerAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (adapter.getItem(i).getUserID().equals(pin)) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        });
+        list.scrollToPosition(position[0]);
+        AppTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position[0]) != null);
+        list.findViewHolderForAdapterPosition(position[0]).itemView.findViewById(R.id.person_layout).performClick();
+    }
+
+    /**
+     * Hands the finished activity's result back to the activity that started it.
+     */
+    private static void returnResult(Activity caller, Activity started) {
+        assertTrue(started.isFinishing());
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+    }
+
+    /**
+     * Opens the time wheels and sets AM/PM, hour and minute by their positions (AM 0, "01" 0).
+     */
+    private static void pickTime(Activity punch, int amPm, int hour, int minute) {
+        punch.findViewById(R.id.tv_punch_time).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        int[] ids = {R.id.mpvDialogYear, R.id.mpvDialogMonth, R.id.mpvDialogDay};
+        int[] positions = {amPm, hour, minute};
+        for (int i = 0; i < ids.length; i++) {
+            drag(wheels.findViewById(ids[i]), -100);
+            drag(wheels.findViewById(ids[i]), positions[i]);
+        }
+        wheels.findViewById(R.id.tvDialogBottomConfirm).performClick();
+    }
+
+    /**
+     * Drags a wheel so that its selection moves by items (positive: towards later items).
+     */
+    private static void drag(View wheel, int items) {
+        float item = 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, -items * item, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, -items * item, 0));
+    }
+}
