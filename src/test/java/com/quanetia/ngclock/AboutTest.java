@@ -103,6 +103,7 @@ public class AboutTest {
             AppTestSupport.waitFor(() -> "NEW".equals(tag.getText().toString()));
             page.findViewById(R.id.FAQ).performClick();
             assertEquals(FAQActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            HomeTest.waitForLoads();
         } finally {
             server.stop(0);
             System.clearProperty("ngclock.store.url");

@@ -14,11 +14,13 @@ import android.widget.EditText;
 
 import com.quanetia.ngclock.activity.HomeActivity;
 import com.quanetia.ngclock.utils.CommonDialog2;
+import com.quanetia.ngclock.utils.ZKTools;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +38,7 @@ public final class AppTestSupport {
      */
     public static SigninActivity startSignin() {
         Application app = RuntimeEnvironment.getApplication();
+        forgetLoadingDialog();
         // as if the user allowed storage when the app asked
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -46,6 +49,20 @@ public final class AppTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return signin;
+    }
+
+    /**
+     * A loading dialog an earlier test left open belongs to a screen that is gone with that test's
+     * main looper: taking it down from this test's looper would fail, so it is forgotten instead.
+     */
+    private static void forgetLoadingDialog() {
+        try {
+            Field dialog = ZKTools.class.getDeclaredField("loadingDialog");
+            dialog.setAccessible(true);
+            dialog.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

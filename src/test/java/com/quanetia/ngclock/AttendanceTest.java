@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +47,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+// tall enough that every row of the day is laid out
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class AttendanceTest {
 
     private static final String TODAY = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
@@ -70,8 +73,7 @@ public class AttendanceTest {
     @Test
     public void datePickerLoadsThePickedDay() {
         HomeActivity home = AppTestSupport.signIn();
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.YEAR, -1);
+        Calendar lastYear = lastYear();
         String day = new SimpleDateFormat("yyyyMMdd").format(lastYear.getTime());
         user("4111", "Gus", "Picked");
         punch("4111", day + "1015", 0);
@@ -172,14 +174,14 @@ public class AttendanceTest {
     public void editPunchChangesItOnTheClockAndStoresALog() {
         HomeActivity home = AppTestSupport.signIn();
         user("4141", "Eve", "Twelfth");
+        punch("4141", TODAY + "0800", 0);
         punch("4141", TODAY + "1405", 0);
         View page = openAttendance(home);
-        AppTestSupport.waitFor(() -> rows(page, "Twelfth").size() == 1);
+        AppTestSupport.waitFor(() -> rows(page, "Twelfth").size() == 2);
 
         // a tapped row is selected
-        View row = row(page, "Twelfth");
-        row.performClick();
-        AppTestSupport.waitFor(() -> ((ColorDrawable) row(page, "Twelfth").getBackground()).getColor()
+        row(page, "Eve Twelfth", "02:05 PM").performClick();
+        AppTestSupport.waitFor(() -> ((ColorDrawable) row(page, "Eve Twelfth", "02:05 PM").getBackground()).getColor()
                 == home.getColor(R.color.attlog_item_background));
         page.findViewById(R.id.tv_edit_punch).performClick();
         EditPunchActivity edit = AppTestSupport.next(home, EditPunchActivity.class);
@@ -200,12 +202,11 @@ public class AttendanceTest {
         edit.findViewById(R.id.user_save_view).performClick();
         AppTestSupport.waitFor(edit::isFinishing);
 
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.YEAR, -1);
+        Calendar lastYear = lastYear();
         String day = new SimpleDateFormat("yyyyMMdd").format(lastYear.getTime());
         assertTrue(dayOnClock(day).contains("{\"pin\":\"4141\",\"name\":\"Eve Twelfth\",\"time\":\"14:20\",\"status\":\"1\"}"));
         returnResult(home, edit);
-        AppTestSupport.waitFor(() -> rows(page, "Twelfth").isEmpty());
+        AppTestSupport.waitFor(() -> rows(page, "Twelfth").equals(Collections.singletonList("Eve Twelfth 08:00 AM in")));
 
         List<LogPunch> logs = LitePal.where("userName = ?", "Eve Twelfth").find(LogPunch.class);
         assertEquals(1, logs.size());
@@ -242,6 +243,15 @@ public class AttendanceTest {
         AppTestSupport.waitFor(() -> logRows(logs).isEmpty());
         search.setText(" ");
         AppTestSupport.waitFor(() -> logRows(logs).size() == 2);
+    }
+
+    /**
+     * Today a year ago: the day the date pickers give when the year is turned back by one.
+     */
+    private static Calendar lastYear() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, -1);
+        return day;
     }
 
     private static void user(String pin, String first, String last) {
@@ -299,14 +309,16 @@ public class AttendanceTest {
         return rows;
     }
 
-    private static View row(View page, String surname) {
+    private static View row(View page, String name, String time) {
         RecyclerView list = page.findViewById(R.id.attendance_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().endsWith(surname)) {
-                return list.getChildAt(i);
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)
+                    && ((TextView) row.findViewById(R.id.tv_time)).getText().toString().equals(time)) {
+                return row;
             }
         }
-        throw new AssertionError("no row of " + surname);
+        throw new AssertionError("no row " + name + " " + time);
     }
 
     /**

@@ -91,7 +91,7 @@ public class EmployeeTest {
         float row = sideBar.getHeight() / (float) letters.size();
         touch(sideBar, sideBar.getWidth() / 2f, (letters.size() - 0.5f) * row);
         waitFor(() -> layout.findLastVisibleItemPosition() >= firstDigit);
-        assertEquals("1st Row", ((TextView) layout.findViewByPosition(firstDigit).findViewById(R.id.user_name)).getText());
+        assertEquals("1st Row", ((TextView) layout.findViewByPosition(firstDigit).findViewById(R.id.user_name)).getText().toString());
 
         // the side bar shows the initials present, in the list's order
         List<String> shown = new ArrayList<>();
@@ -153,8 +153,8 @@ public class EmployeeTest {
 
         returnResult(home, details);
         waitFor(() -> position(list, free) >= 0);
-        assertEquals("Nina Ng", items(list).get(position(list, free)).getFirstName() + " "
-                + items(list).get(position(list, free)).getLastName());
+        UserInfo added = items(list).get(position(list, free));
+        assertEquals("Nina Ng", added.getFirstName() + " " + added.getLastName());
     }
 
     @Test
@@ -368,6 +368,8 @@ public class EmployeeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(tip, shadowOf(dialog).getMessage().toString());
+        // the tip goes away by itself after about a second
+        waitFor(() -> !dialog.isShowing());
         assertFalse(details.isFinishing());
     }
 

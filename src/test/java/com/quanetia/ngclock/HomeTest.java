@@ -21,6 +21,7 @@ import com.quanetia.ngclock.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -52,6 +53,7 @@ public class HomeTest {
         assertImage(home, R.id.attendance_ico, R.mipmap.ic_attendace_selected);
         assertImage(home, R.id.left_back, R.mipmap.ic_menu_pull);
 
+        waitForLoads();
         home.findViewById(R.id.left_back).performClick();
         home.findViewById(R.id.menu_logout).performClick();
         assertTrue(home.isFinishing());
@@ -91,6 +93,13 @@ public class HomeTest {
         UdkService.UdkSetPersonalUserInfo(UdkHelper.getHandle(), "7301", "Refresh", "Test", 0, "1234");
         refresh.performClick();
         AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        waitForLoads();
+    }
+
+    /** Waits until the pages' loads are done, so no loading dialog outlives the test. */
+    static void waitForLoads() {
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() == null
+                || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private static void openMenuEntry(HomeActivity home, int entry) {

@@ -15,6 +15,7 @@ import com.quanetia.coreservice.UdkHelper;
 import com.quanetia.coreservice.UdkService;
 import com.quanetia.ngclock.activity.EmployeeListActivity;
 import com.quanetia.ngclock.activity.HomeActivity;
+import com.quanetia.ngclock.adapter.ReportAdapter;
 import com.quanetia.ngclock.adapter.UserManagerAdapter;
 import com.quanetia.ngclock.utils.ZKTools;
 
@@ -52,19 +53,19 @@ public class ReportTest {
 
         // monthly from the 1st, saved on the setup page
         home.findViewById(R.id.setup_layout).performClick();
-        waitForLoad();
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         home.findViewById(R.id.tv_period_mode).performClick();
         ListView modes = home.findViewById(R.id.pay_period_list);
         modes.performItemClick(modes.getAdapter().getView(3, null, modes), 3, 3);
         home.findViewById(R.id.start_day_layout3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_picker).performClick();
-        home.findViewById(R.id.right_add).performClick();
+        home.getFragment().getView().findViewById(R.id.right_add).performClick();
         AppTestSupport.waitFor(() -> "Save complete".equals(latestMessage()));
 
         // newest first: this month, then the month before
-        home.findViewById(R.id.report_layout).performClick();
-        waitForLoad();
         RecyclerView list = home.findViewById(R.id.report_list);
+        home.findViewById(R.id.report_layout).performClick();
+        waitForLoad(list);
         assertEquals(format("yyyy/MM/dd", first) + "-" + format("yyyy/MM/dd", last), row(list, 0).getText().toString());
         Calendar previous = (Calendar) first.clone();
         previous.add(Calendar.MONTH, -1);
@@ -108,12 +109,12 @@ public class ReportTest {
             }
             // the page reloads on every visit
             home.findViewById(R.id.report_layout).performClick();
-            waitForLoad();
+            waitForLoad(list);
             assertTrue(list.getAdapter().getItemCount() > 1);
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                String[] range = row(list, i).getText().toString().split("-");
-                Calendar start = parse(range[0]);
-                Calendar end = parse(range[1]);
+            ReportAdapter ranges = (ReportAdapter) list.getAdapter();
+            for (int i = 0; i < ranges.getItemCount(); i++) {
+                Calendar start = parse(ranges.getItem(i).getStartTime());
+                Calendar end = parse(ranges.getItem(i).getEndTime());
                 Calendar next = (Calendar) end.clone();
                 next.add(Calendar.DATE, 1);
                 if (i == 0) {
@@ -121,7 +122,7 @@ public class ReportTest {
                     assertFalse(start.getTime().after(today) || end.getTime().before(today));
                 } else {
                     // each range ends the day before the newer one starts
-                    assertEquals(parse(row(list, i - 1).getText().toString().split("-")[0]), next);
+                    assertEquals(parse(ranges.getItem(i - 1).getStartTime()), next);
                 }
                 int days = Math.round((next.getTimeInMillis() - start.getTimeInMillis()) / 86400000f);
                 if (mode[0].endsWith("0")) {
@@ -151,8 +152,12 @@ public class ReportTest {
         return new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static void waitForLoad() {
-        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    /**
+     * Waits until the loading dialog has closed and the list shows what it holds.
+     */
+    private static void waitForLoad(RecyclerView list) {
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && list.findViewHolderForAdapterPosition(0) != null);
     }
 
     private static TextView row(RecyclerView list, int position) {

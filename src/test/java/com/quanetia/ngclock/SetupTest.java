@@ -45,10 +45,13 @@ public class SetupTest {
         drag(time.findViewById(R.id.mpvDialogMonth), -11);
         drag(time.findViewById(R.id.mpvDialogDay), -30);
         time.findViewById(R.id.tvDialogBottomConfirm).performClick();
+        home.findViewById(R.id.im_minute_next).performClick();
+        ListView minutes = home.findViewById(R.id.punch_minute_list);
+        assertEquals("10 minutes", minutes.getAdapter().getItem(9));
         ((EditText) home.findViewById(R.id.ed_minute)).setText("5");
         ((EditText) home.findViewById(R.id.et_longest_hours)).setText("8");
         home.findViewById(R.id.tv_state_hh).performClick();
-        home.findViewById(R.id.right_add).performClick();
+        home.getFragment().getView().findViewById(R.id.right_add).performClick();
         AppTestSupport.waitFor(() -> "Save complete".equals(latestMessage()));
 
         // the days packed into one number, the times in seconds
@@ -142,7 +145,7 @@ public class SetupTest {
     }
 
     private static void save(HomeActivity home, String message) {
-        home.findViewById(R.id.right_add).performClick();
+        home.getFragment().getView().findViewById(R.id.right_add).performClick();
         AppTestSupport.waitFor(() -> message.equals(latestMessage()));
     }
 

@@ -136,7 +136,7 @@ public class SigninTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         signin.findViewById(R.id.encode_view).performClick();
-        Intent scan = shadowOf(signin).getNextStartedActivityForResult().intent;
+        Intent scan = shadowOf(signin).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), scan.getComponent().getClassName());
         Robolectric.buildActivity(QRCodeActivity.class, scan).setup();
 

@@ -53,8 +53,7 @@ public class MPickerView extends View {
         if (index < 0) {
             index = indexOf(fallback);
         }
-        mSelected = Math.max(index, 0);
-        invalidate();
+        moveTo(index);
     }
 
     private int indexOf(String value) {
@@ -113,9 +112,20 @@ public class MPickerView extends View {
         return true;
     }
 
-    private void select(int position) {
+    /**
+     * Positions outside the data, such as -1 from a failed look-up, are held to the nearest item.
+     */
+    protected void moveTo(int position) {
         mSelected = Math.max(0, Math.min(position, mData.size() - 1));
         invalidate();
+    }
+
+    protected int getSelectedPosition() {
+        return mSelected;
+    }
+
+    private void select(int position) {
+        moveTo(position);
         if (mOnSelectListener != null) {
             mOnSelectListener.onSelect(this, mData.get(mSelected));
         }
