@@ -83,6 +83,7 @@ public class AboutTest {
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String storeUrl = System.getProperty("ngclock.store.url");
         try {
             TextView same = versionTag(base + "1.0.4", served, 1);
             TextView older = versionTag(base + "1.0.3", served, 2);
@@ -106,7 +107,7 @@ public class AboutTest {
             HomeTest.waitForLoads();
         } finally {
             server.stop(0);
-            System.clearProperty("ngclock.store.url");
+            System.setProperty("ngclock.store.url", storeUrl);
         }
     }
 
