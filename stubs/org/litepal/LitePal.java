@@ -19,10 +19,12 @@ public class LitePal {
     private static SQLiteDatabase database;
 
     /**
-     * Opens (or creates) the app's database; every other call needs this first.
+     * Opens (or creates) the app's database unless it is open; every other call needs this first.
      */
     public static void initialize(Context context) {
-        database = context.getApplicationContext().openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
+        if (database == null || !database.isOpen()) {
+            database = context.getApplicationContext().openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
+        }
     }
 
     public static <T> List<T> findAll(Class<T> modelClass) {

@@ -3,7 +3,6 @@ package com.quanetia.ngclock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,13 +26,12 @@ import com.quanetia.ngclock.activity.EmployeeListActivity;
 import com.quanetia.ngclock.activity.HomeActivity;
 import com.quanetia.ngclock.activity.LogsActivity;
 import com.quanetia.ngclock.adapter.UserManagerAdapter;
-import com.quanetia.ngclock.entity.LogPunch;
-import com.quanetia.ngclock.fragment.AboutFragment;
 import com.quanetia.ngclock.fragment.AttendanceFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,24 +43,41 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 // tall enough that every row of the day is laid out
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AttendanceTest {
 
-    private static final String TODAY = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
+    private TimeZone zone;
+
+    // the phone's clock reads 6 PM, unless a test sets another time
+    @Before
+    public void evening() {
+        zone = TimeZone.getDefault();
+        setLocalTime(18, 0);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void todaysPunchesListedIn12HourFormSortedByNameThenTime() {
+        String today = today();
         HomeActivity home = AppTestSupport.signIn();
         user("4101", "Zora", "Tenth");
         user("4102", "Abe", "Tenth");
-        punch("4101", TODAY + "1405", 0);
-        punch("4101", TODAY + "0930", 1);
-        punch("4102", TODAY + "1310", 1);
-        punch("4102", TODAY + "0800", 0);
+        punch("4101", today + "1405", 0);
+        punch("4101", today + "0930", 1);
+        punch("4102", today + "1310", 1);
+        punch("4102", today + "0800", 0);
 
         View page = openAttendance(home);
         AppTestSupport.waitFor(() -> rows(page, "Tenth").size() == 4);
@@ -91,18 +106,112 @@ public class AttendanceTest {
     }
 
     @Test
+    public void noonAndMidnightInTheListAddAndEdit() {
+        String today = today();
+        HomeActivity home = AppTestSupport.signIn();
+        user("4151", "Nora", "Noon");
+        for (String time : new String[]{"1745", "1210", "0805", "0020"}) {
+            punch("4151", today + time, 0);
+        }
+        View page = openAttendance(home);
+        AppTestSupport.waitFor(() -> rows(page, "Noon").size() == 4);
+        assertEquals(Arrays.asList("Nora Noon 12:20 AM in", "Nora Noon 08:05 AM in", "Nora Noon 12:10 PM in",
+                "Nora Noon 05:45 PM in"), rows(page, "Noon"));
+
+        // the wheels open on the punch's own time (PM 12, AM 12): taking what they show keeps it,
+        // and the clock finds the punch
+        for (String[] punch : new String[][]{{"12:10 PM", "12:10"}, {"12:20 AM", "00:20"}}) {
+            row(page, "Nora Noon", punch[0]).performClick();
+            page.findViewById(R.id.tv_edit_punch).performClick();
+            EditPunchActivity edit = AppTestSupport.next(home, EditPunchActivity.class);
+            assertEquals(punch[1], ((TextView) edit.findViewById(R.id.tv_punch_time)).getText().toString());
+            edit.findViewById(R.id.tv_punch_time).performClick();
+            Dialog wheels = ShadowDialog.getLatestDialog();
+            for (int id : new int[]{R.id.mpvDialogYear, R.id.mpvDialogMonth, R.id.mpvDialogDay}) {
+                // a tap on the middle row picks the item shown there
+                View wheel = wheels.findViewById(id);
+                long t = SystemClock.uptimeMillis();
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, wheel.getHeight() / 2f, 0));
+                wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, wheel.getHeight() / 2f, 0));
+            }
+            wheels.findViewById(R.id.tvDialogBottomConfirm).performClick();
+            assertEquals(punch[1], ((TextView) edit.findViewById(R.id.tv_punch_time)).getText().toString());
+            edit.findViewById(R.id.user_save_view).performClick();
+            AppTestSupport.waitFor(edit::isFinishing);
+            returnResult(home, edit);
+        }
+        assertTrue(dayOnClock(today).contains("\"time\":\"12:10\"") && dayOnClock(today).contains("\"time\":\"00:20\""));
+
+        // added on the day picked in the date row, a year ago
+        String day = new SimpleDateFormat("yyyyMMdd").format(lastYear().getTime());
+        for (int[] time : new int[][]{{1, 11, 4}, {0, 11, 39}}) {
+            page.findViewById(R.id.tv_add_punch).performClick();
+            AddPunchActivity add = AppTestSupport.next(home, AddPunchActivity.class);
+            chooseEmployee(add, "4151");
+            add.findViewById(R.id.tv_date).performClick();
+            Dialog datePicker = ShadowDialog.getLatestDialog();
+            drag(datePicker.findViewById(R.id.mpvDialogYear), -1);
+            datePicker.findViewById(R.id.tvDialogBottomConfirm).performClick();
+            pickTime(add, time[0], time[1], time[2]);
+            add.findViewById(R.id.user_save_view).performClick();
+            AppTestSupport.waitFor(add::isFinishing);
+            returnResult(home, add);
+        }
+        assertTrue(dayOnClock(day).contains("\"time\":\"12:05\"") && dayOnClock(day).contains("\"time\":\"00:40\""));
+        page.findViewById(R.id.im_calendar).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        drag(picker.findViewById(R.id.mpvDialogYear), -1);
+        picker.findViewById(R.id.tvDialogBottomConfirm).performClick();
+        AppTestSupport.waitFor(() -> rows(page, "Noon").equals(Arrays.asList("Nora Noon 12:40 AM in", "Nora Noon 12:05 PM in")));
+    }
+
+    @Test
+    public void inTheMorningTheProposedTimeSavesAndNoonIsLater() {
+        setLocalTime(8, 30);
+        String today = today();
+        HomeActivity home = AppTestSupport.signIn();
+        user("4161", "Mia", "Morning");
+        punch("4161", today + "0700", 0);
+        View page = openAttendance(home);
+        AppTestSupport.waitFor(() -> rows(page, "Morning").size() == 1);
+
+        page.findViewById(R.id.tv_add_punch).performClick();
+        AddPunchActivity add = AppTestSupport.next(home, AddPunchActivity.class);
+        chooseEmployee(add, "4161");
+        String proposed = ((TextView) add.findViewById(R.id.tv_punch_time)).getText().toString();
+        assertTrue(proposed, proposed.matches("08:3\\d AM"));
+        add.findViewById(R.id.user_save_view).performClick();
+        AppTestSupport.waitFor(add::isFinishing);
+        assertTrue(dayOnClock(today).contains("\"time\":\"" + proposed.substring(0, 5) + "\""));
+        returnResult(home, add);
+        AppTestSupport.waitFor(() -> rows(page, "Morning").size() == 2);
+
+        row(page, "Mia Morning", "07:00 AM").performClick();
+        page.findViewById(R.id.tv_edit_punch).performClick();
+        EditPunchActivity edit = AppTestSupport.next(home, EditPunchActivity.class);
+        pickTime(edit, 1, 11, 29);
+        assertEquals("12:30", ((TextView) edit.findViewById(R.id.tv_punch_time)).getText().toString());
+        assertRefusedAsLater(edit);
+        assertFalse(dayOnClock(today).contains("12:30"));
+    }
+
+    @Test
     public void employeeFilterShowsOneEmployeeOrAll() {
+        String today = today();
         HomeActivity home = AppTestSupport.signIn();
         user("4121", "Cara", "Filter");
         user("4122", "Dan", "Filter");
-        punch("4121", TODAY + "0700", 0);
-        punch("4122", TODAY + "0710", 0);
+        punch("4121", today + "0700", 0);
+        punch("4122", today + "0710", 0);
         View page = openAttendance(home);
         AppTestSupport.waitFor(() -> rows(page, "Filter").size() == 2);
 
         page.findViewById(R.id.et_user).performClick();
         EmployeeListActivity employees = AppTestSupport.next(home, EmployeeListActivity.class);
+        RecyclerView users = employees.findViewById(R.id.user_list);
         pickEmployee(employees, "4121");
+        // users without a face show no face icon
+        assertEquals(View.GONE, users.getChildAt(0).findViewById(R.id.user_face).getVisibility());
         returnResult(home, employees);
         assertEquals("Cara Filter", ((EditText) page.findViewById(R.id.et_user)).getText().toString());
         AppTestSupport.waitFor(() -> rows(page, "Filter").equals(Collections.singletonList("Cara Filter 07:00 AM in")));
@@ -132,9 +241,7 @@ public class AttendanceTest {
 
     @Test
     public void addPunchChecksEmployeeAndTimeThenSavesAndLists() {
-        // 11:59 PM must lie ahead
-        Calendar now = Calendar.getInstance();
-        assumeTrue(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 23 * 60 + 59);
+        String today = today();
         HomeActivity home = AppTestSupport.signIn();
         user("4131", "Ivy", "Eleventh");
         View page = openAttendance(home);
@@ -145,37 +252,31 @@ public class AttendanceTest {
         assertEquals(add.getString(R.string.attendance_select_user_tv),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        add.findViewById(R.id.tv_employee_id).performClick();
-        EmployeeListActivity employees = AppTestSupport.next(add, EmployeeListActivity.class);
-        pickEmployee(employees, "4131");
-        returnResult(add, employees);
+        chooseEmployee(add, "4131");
         assertEquals("Ivy Eleventh", ((TextView) add.findViewById(R.id.tv_employee_id)).getText().toString());
 
         pickTime(add, 1, 10, 58);
         assertEquals("11:59 PM", ((TextView) add.findViewById(R.id.tv_punch_time)).getText().toString());
-        add.findViewById(R.id.user_save_view).performClick();
-        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(add.getString(R.string.check_punch_time),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertFalse(add.isFinishing());
-        assertFalse(dayOnClock(TODAY).contains("\"pin\":\"4131\""));
+        assertRefusedAsLater(add);
+        assertFalse(dayOnClock(today).contains("\"pin\":\"4131\""));
 
         // 12:00 AM is midnight, so always past
         pickTime(add, 0, 11, 59);
         add.findViewById(R.id.user_save_view).performClick();
         AppTestSupport.waitFor(add::isFinishing);
         assertEquals(200, shadowOf(add).getResultCode());
-        assertTrue(dayOnClock(TODAY).contains("{\"pin\":\"4131\",\"name\":\"Ivy Eleventh\",\"time\":\"00:00\",\"status\":\"0\"}"));
+        assertTrue(dayOnClock(today).contains("{\"pin\":\"4131\",\"name\":\"Ivy Eleventh\",\"time\":\"00:00\",\"status\":\"0\"}"));
         returnResult(home, add);
         AppTestSupport.waitFor(() -> rows(page, "Eleventh").size() == 1);
     }
 
     @Test
-    public void editPunchChangesItOnTheClockAndStoresALog() {
+    public void editPunchChangesItOnTheClockAndLogsShowIt() {
+        String today = today();
         HomeActivity home = AppTestSupport.signIn();
         user("4141", "Eve", "Twelfth");
-        punch("4141", TODAY + "0800", 0);
-        punch("4141", TODAY + "1405", 0);
+        punch("4141", today + "0800", 0);
+        punch("4141", today + "1405", 0);
         View page = openAttendance(home);
         AppTestSupport.waitFor(() -> rows(page, "Twelfth").size() == 2);
 
@@ -208,41 +309,34 @@ public class AttendanceTest {
         returnResult(home, edit);
         AppTestSupport.waitFor(() -> rows(page, "Twelfth").equals(Collections.singletonList("Eve Twelfth 08:00 AM in")));
 
-        List<LogPunch> logs = LitePal.where("userName = ?", "Eve Twelfth").find(LogPunch.class);
-        assertEquals(1, logs.size());
-        String slashed = TODAY.substring(0, 4) + "/" + TODAY.substring(4, 6) + "/" + TODAY.substring(6);
-        assertEquals(slashed + "-14:05:00", logs.get(0).getOldTime());
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(lastYear.getTime()) + "-14:20:00", logs.get(0).getNewTime());
-        assertEquals(0, logs.get(0).getOldStatus());
-        assertEquals(1, logs.get(0).getNewStatus());
-    }
-
-    @Test
-    public void logsListStoredEditsAndSearchFiltersByName() {
-        HomeActivity home = AppTestSupport.signIn();
-        log("Lena Thirteenth", "2025/03/02-14:05:00", 0, "2025/03/02-09:10:00", 1);
-        log("Omar Thirteenth", "2025/03/03-08:00:00", 1, "2025/03/03-08:30:00", 0);
+        // About > Logs lists the edit, and its search box filters by user name
         home.findViewById(R.id.left_back).performClick();
         home.findViewById(R.id.menu_about).performClick();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AboutFragment) {
-                f.getView().findViewById(R.id.rl_logs).performClick();
-            }
-        }
+        home.getFragment().getView().findViewById(R.id.rl_logs).performClick();
         LogsActivity logs = AppTestSupport.next(home, LogsActivity.class);
-        AppTestSupport.waitFor(() -> logRows(logs).size() == 2);
-        assertEquals(Arrays.asList("Lena Thirteenth Mar 02 2025,02:05 PM in Mar 02 2025,09:10 AM out",
-                "Omar Thirteenth Mar 03 2025,08:00 AM out Mar 03 2025,08:30 AM in"), logRows(logs));
-
+        String logged = "Eve Twelfth " + new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH).format(new Date())
+                + ",02:05 PM in " + new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH).format(lastYear.getTime())
+                + ",02:20 PM out";
+        AppTestSupport.waitFor(() -> logRows(logs).contains(logged));
         EditText search = logs.findViewById(R.id.ed_search);
-        search.setText("Lena");
-        AppTestSupport.waitFor(() -> logRows(logs).size() == 1);
-        assertTrue(logRows(logs).get(0).startsWith("Lena Thirteenth"));
+        search.setText("Eve");
+        AppTestSupport.waitFor(() -> logRows(logs).equals(Collections.singletonList(logged)));
         // the match is case-sensitive
-        search.setText("lena");
+        search.setText("eve");
         AppTestSupport.waitFor(() -> logRows(logs).isEmpty());
-        search.setText(" ");
-        AppTestSupport.waitFor(() -> logRows(logs).size() == 2);
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    /**
+     * Sets the phone's time zone so that its clock reads hour:minute now.
+     */
+    private static void setLocalTime(int hour, int minute) {
+        long day = 24 * 3600_000L;
+        long offset = Math.floorMod((hour * 60 + minute) * 60_000L - System.currentTimeMillis() % day, day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Test"));
     }
 
     /**
@@ -260,17 +354,6 @@ public class AttendanceTest {
 
     private static void punch(String pin, String minute, int status) {
         UdkService.UdkSupplementCard(UdkHelper.getHandle(), minute, status, pin);
-    }
-
-    private static void log(String name, String oldTime, int oldStatus, String newTime, int newStatus) {
-        LogPunch log = new LogPunch();
-        log.setUserName(name);
-        log.setOldTime(oldTime);
-        log.setOldStatus(oldStatus);
-        log.setNewTime(newTime);
-        log.setNewStatus(newStatus);
-        log.setOperateTime(System.currentTimeMillis());
-        log.save();
     }
 
     /**
@@ -362,6 +445,27 @@ public class AttendanceTest {
     }
 
     /**
+     * Picks the employee with this ID for a punch screen, through the employee picker.
+     */
+    private static void chooseEmployee(Activity punch, String pin) {
+        punch.findViewById(R.id.tv_employee_id).performClick();
+        EmployeeListActivity employees = AppTestSupport.next(punch, EmployeeListActivity.class);
+        pickEmployee(employees, pin);
+        returnResult(punch, employees);
+    }
+
+    /**
+     * Save on a punch screen is refused with the tip that the time is later than now.
+     */
+    private static void assertRefusedAsLater(Activity punch) {
+        punch.findViewById(R.id.user_save_view).performClick();
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(punch.getString(R.string.check_punch_time),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(punch.isFinishing());
+    }
+
+    /**
      * Hands the finished activity's result back to the activity that started it.
      */
     private static void returnResult(Activity caller, Activity started) {
@@ -371,7 +475,8 @@ public class AttendanceTest {
     }
 
     /**
-     * Opens the time wheels and sets AM/PM, hour and minute by their positions (AM 0, "01" 0).
+     * Opens the time wheels and sets AM/PM, hour and minute by their positions (AM 0, "01" 0, minute
+     * "01" 0).
      */
     private static void pickTime(Activity punch, int amPm, int hour, int minute) {
         punch.findViewById(R.id.tv_punch_time).performClick();

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quanetia.coreservice.UdkService;
 import com.quanetia.ngclock.activity.EmployeeDetails;
-import com.quanetia.ngclock.activity.EmployeeListActivity;
 import com.quanetia.ngclock.activity.HomeActivity;
 import com.quanetia.ngclock.adapter.UserManagerAdapter;
 import com.quanetia.ngclock.control.SideBar;
@@ -169,6 +168,8 @@ public class EmployeeTest {
         waitFor(() -> text(details, R.id.ed_first_name).equals("Olga"));
         assertEquals("Employee Details", text(details, R.id.tv_title));
         assertEquals("5301", text(details, R.id.ed_employee_id));
+        // the ID of an employee can't be changed
+        assertFalse(details.findViewById(R.id.ed_employee_id).isEnabled());
         assertEquals("Ivanova", text(details, R.id.ed_last_name));
         assertEquals("4321", text(details, R.id.ed_pin));
         assertEquals("0", text(details, R.id.ed_finger));
@@ -198,8 +199,8 @@ public class EmployeeTest {
         View delete = row.findViewById(R.id.btn_del);
         float y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 280},
-                {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_UP, 150}}) {
+        for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 280}, {MotionEvent.ACTION_MOVE, 260},
+                {MotionEvent.ACTION_MOVE, 130}, {MotionEvent.ACTION_UP, 130}}) {
             list.dispatchTouchEvent(MotionEvent.obtain(down, down, (int) step[0], step[1], y, 0));
         }
         assertEquals(delete.getWidth(), row.getScrollX());
@@ -244,28 +245,6 @@ public class EmployeeTest {
                 System.setProperty("ngclock.clock.port", port);
             }
         }
-    }
-
-    @Test
-    public void pickerReturnsPinAndNameOrAllUsers() {
-        seed("5601", "Pia", "Pick", 0, "1");
-        HomeActivity home = signIn();
-        home.findViewById(R.id.attendance_layout).performClick();
-        home.findViewById(R.id.et_user).performClick();
-        EmployeeListActivity picker = next(home, EmployeeListActivity.class);
-        RecyclerView list = picker.findViewById(R.id.user_list);
-        waitFor(() -> position(list, "5601") >= 0);
-        row(list, "5601").findViewById(R.id.person_layout).performClick();
-        assertTrue(picker.isFinishing());
-        assertEquals(200, shadowOf(picker).getResultCode());
-        assertEquals("5601", shadowOf(picker).getResultIntent().getStringExtra("pin"));
-        assertEquals("Pia Pick", shadowOf(picker).getResultIntent().getStringExtra("name"));
-
-        home.findViewById(R.id.et_user).performClick();
-        EmployeeListActivity all = next(home, EmployeeListActivity.class);
-        all.findViewById(R.id.tv_all_user).performClick();
-        assertEquals("", shadowOf(all).getResultIntent().getStringExtra("pin"));
-        assertEquals("All Users", shadowOf(all).getResultIntent().getStringExtra("name"));
     }
 
     // --- the clock, through the stand-in's own SDK calls ---

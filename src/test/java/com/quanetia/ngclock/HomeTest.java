@@ -96,6 +96,27 @@ public class HomeTest {
         waitForLoads();
     }
 
+    @Test
+    public void bottomTabsSetTitleAndRefreshReloadsThePageOnScreen() {
+        HomeActivity home = AppTestSupport.signIn();
+        TextView title = home.findViewById(R.id.tv_title);
+        View refresh = home.findViewById(R.id.right_refresh);
+        home.findViewById(R.id.report_layout).performClick();
+        assertEquals("Report", title.getText().toString());
+        assertEquals(View.INVISIBLE, refresh.getVisibility());
+
+        UdkService.UdkSetDeviceParam(UdkHelper.getHandle(), "ALARM_REREC=3");
+        home.findViewById(R.id.setup_layout).performClick();
+        assertEquals("Setup", title.getText().toString());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        TextView interval = home.findViewById(R.id.ed_minute);
+        AppTestSupport.waitFor(() -> "3".equals(interval.getText().toString()));
+        UdkService.UdkSetDeviceParam(UdkHelper.getHandle(), "ALARM_REREC=7");
+        refresh.performClick();
+        AppTestSupport.waitFor(() -> "7".equals(interval.getText().toString()));
+        waitForLoads();
+    }
+
     /** Waits until the pages' loads are done, so no loading dialog outlives the test. */
     static void waitForLoads() {
         AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() == null

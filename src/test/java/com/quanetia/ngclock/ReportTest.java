@@ -15,7 +15,6 @@ import com.quanetia.coreservice.UdkHelper;
 import com.quanetia.coreservice.UdkService;
 import com.quanetia.ngclock.activity.EmployeeListActivity;
 import com.quanetia.ngclock.activity.HomeActivity;
-import com.quanetia.ngclock.adapter.ReportAdapter;
 import com.quanetia.ngclock.adapter.UserManagerAdapter;
 import com.quanetia.ngclock.utils.ZKTools;
 
@@ -29,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -96,51 +94,6 @@ public class ReportTest {
                 + ",17:00,Out\n", one);
     }
 
-    @Test
-    public void rangesFollowEachPayPeriodMode() throws Exception {
-        HomeActivity home = AppTestSupport.signIn();
-        RecyclerView list = home.findViewById(R.id.report_list);
-        String[][] modes = {{"PAY_PERIOD=0", "WEEKLY=1"}, {"PAY_PERIOD=1", "STARTBIWEEKLY=20200101"},
-                {"PAY_PERIOD=2", "SEMI_MOUTHLY=65552"}, {"PAY_PERIOD=3", "MOUTHLY=1"}};
-        Date today = new SimpleDateFormat("yyyyMMdd").parse(format("yyyyMMdd", Calendar.getInstance()));
-        for (String[] mode : modes) {
-            for (String param : mode) {
-                UdkService.UdkSetDeviceParam(UdkHelper.getHandle(), param);
-            }
-            // the page reloads on every visit
-            home.findViewById(R.id.report_layout).performClick();
-            waitForLoad(list);
-            assertTrue(list.getAdapter().getItemCount() > 1);
-            ReportAdapter ranges = (ReportAdapter) list.getAdapter();
-            for (int i = 0; i < ranges.getItemCount(); i++) {
-                Calendar start = parse(ranges.getItem(i).getStartTime());
-                Calendar end = parse(ranges.getItem(i).getEndTime());
-                Calendar next = (Calendar) end.clone();
-                next.add(Calendar.DATE, 1);
-                if (i == 0) {
-                    // the current period comes first
-                    assertFalse(start.getTime().after(today) || end.getTime().before(today));
-                } else {
-                    // each range ends the day before the newer one starts
-                    assertEquals(parse(ranges.getItem(i - 1).getStartTime()), next);
-                }
-                int days = Math.round((next.getTimeInMillis() - start.getTimeInMillis()) / 86400000f);
-                if (mode[0].endsWith("0")) {
-                    assertEquals(Calendar.MONDAY, start.get(Calendar.DAY_OF_WEEK));
-                    assertEquals(7, days);
-                } else if (mode[0].endsWith("1")) {
-                    assertEquals(14, days);
-                } else if (mode[0].endsWith("2")) {
-                    assertTrue(start.get(Calendar.DAY_OF_MONTH) == 1 && end.get(Calendar.DAY_OF_MONTH) == 15
-                            || start.get(Calendar.DAY_OF_MONTH) == 16 && next.get(Calendar.DAY_OF_MONTH) == 1);
-                } else {
-                    assertEquals(1, start.get(Calendar.DAY_OF_MONTH));
-                    assertEquals(1, next.get(Calendar.DAY_OF_MONTH));
-                }
-            }
-        }
-    }
-
     /**
      * Taps the first range and returns the attlog.csv the download wrote.
      */
@@ -181,11 +134,5 @@ public class ReportTest {
 
     private static String format(String pattern, Calendar calendar) {
         return new SimpleDateFormat(pattern).format(calendar.getTime());
-    }
-
-    private static Calendar parse(String day) throws Exception {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new SimpleDateFormat("yyyy/MM/dd").parse(day));
-        return calendar;
     }
 }

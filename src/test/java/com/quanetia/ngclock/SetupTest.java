@@ -32,9 +32,7 @@ public class SetupTest {
         assertEquals(0xFFFFFFFF, text(home, R.id.tv_state_decimal).getCurrentTextColor());
 
         // semi-monthly, Tuesday, on the 5th and the 20th
-        home.findViewById(R.id.tv_period_mode).performClick();
-        ListView modes = home.findViewById(R.id.pay_period_list);
-        modes.performItemClick(modes.getAdapter().getView(2, null, modes), 2, 2);
+        choosePeriod(home, 2);
         pick(home, R.id.start_day_layout, 2);
         pick(home, R.id.start_day_layout2, 4);
         pick(home, R.id.start_day_layout3, 4);
@@ -48,7 +46,10 @@ public class SetupTest {
         home.findViewById(R.id.im_minute_next).performClick();
         ListView minutes = home.findViewById(R.id.punch_minute_list);
         assertEquals("10 minutes", minutes.getAdapter().getItem(9));
-        ((EditText) home.findViewById(R.id.ed_minute)).setText("5");
+        // the picked interval is the one number on the page
+        minutes.performItemClick(minutes.getAdapter().getView(4, null, minutes), 4, 4);
+        assertEquals("5", text(home, R.id.ed_minute).getText().toString());
+        assertEquals("minutes", text(home, R.id.tv_minute_display).getText().toString());
         ((EditText) home.findViewById(R.id.et_longest_hours)).setText("8");
         home.findViewById(R.id.tv_state_hh).performClick();
         home.getFragment().getView().findViewById(R.id.right_add).performClick();
@@ -98,15 +99,51 @@ public class SetupTest {
 
         // semi-monthly with the second start day (10th) before the first (16th)
         hours.setText("8");
-        home.findViewById(R.id.tv_period_mode).performClick();
-        ListView modes = home.findViewById(R.id.pay_period_list);
-        modes.performItemClick(modes.getAdapter().getView(2, null, modes), 2, 2);
+        choosePeriod(home, 2);
         pick(home, R.id.start_day_layout2, 15);
         pick(home, R.id.start_day_layout3, -6);
         save(home, "The second start day must come after the first");
 
         assertEquals("PAY_PERIOD=0", param("PAY_PERIOD"));
         assertEquals("MAX_HOURS=43200", param("MAX_HOURS"));
+    }
+
+    @Test
+    public void choosingAPeriodSavesTheDaysItShows() {
+        HomeActivity home = AppTestSupport.signIn();
+        setParams("PAY_PERIOD=2", "SEMI_MOUTHLY=" + (5 * 65536 + 20), "MOUTHLY=9", "MAX_HOURS=43200");
+        openSetup(home);
+        choosePeriod(home, 2);
+        assertEquals("1 of the month", text(home, R.id.tv_start_daty2).getText().toString());
+        assertEquals("16 of the month", text(home, R.id.tv_start_daty3).getText().toString());
+        save(home, "Save complete");
+        assertEquals("SEMI_MOUTHLY=" + (65536 + 16), param("SEMI_MOUTHLY"));
+
+        choosePeriod(home, 3);
+        assertEquals("1 of the month", text(home, R.id.tv_start_daty3).getText().toString());
+        home.getFragment().getView().findViewById(R.id.right_add).performClick();
+        AppTestSupport.waitFor(() -> "PAY_PERIOD=3".equals(param("PAY_PERIOD")));
+        assertEquals("MOUTHLY=1", param("MOUTHLY"));
+    }
+
+    @Test
+    public void afterACancelledSecondDayThePickLandsOnTheThirdRow() {
+        HomeActivity home = AppTestSupport.signIn();
+        setParams("PAY_PERIOD=2", "SEMI_MOUTHLY=" + (65536 + 16), "MAX_HOURS=43200");
+        openSetup(home);
+        home.findViewById(R.id.start_day_layout2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_picker).performClick();
+        pick(home, R.id.start_day_layout3, 4);
+        assertEquals("1 of the month", text(home, R.id.tv_start_daty2).getText().toString());
+        assertEquals("20 of the month", text(home, R.id.tv_start_daty3).getText().toString());
+        save(home, "Save complete");
+        assertEquals("SEMI_MOUTHLY=" + (65536 + 20), param("SEMI_MOUTHLY"));
+    }
+
+    private static void choosePeriod(HomeActivity home, int position) {
+        home.findViewById(R.id.tv_period_mode).performClick();
+        ListView modes = home.findViewById(R.id.pay_period_list);
+        modes.performItemClick(modes.getAdapter().getView(position, null, modes), position, position);
     }
 
     private static void openSetup(HomeActivity home) {

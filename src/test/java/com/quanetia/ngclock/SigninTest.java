@@ -184,7 +184,9 @@ public class SigninTest {
         signin.findViewById(R.id.signin_button).performClick();
         waitFor(() -> {
             AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-            return tip != before && tip.isShowing() && shadowOf(tip).getMessage() != null;
+            // the loading dialog shows no message
+            return tip != before && tip.isShowing() && shadowOf(tip).getMessage() != null
+                    && shadowOf(tip).getMessage().length() > 0;
         });
         return latestDialogMessage();
     }

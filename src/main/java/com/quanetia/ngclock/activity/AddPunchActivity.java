@@ -47,7 +47,9 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 		tv_id = (TextView) findViewById(R.id.tv_employee_id);
 		tv_id.setOnClickListener(this);
 		tvDate = (TextView) findViewById(R.id.tv_date);
+		tvDate.setOnClickListener(this);
 		imDate = (ImageView) findViewById(R.id.im_date);
+		imDate.setOnClickListener(this);
 		imTime = (ImageView) findViewById(R.id.im_time);
 		imTime.setOnClickListener(this);
 		tvTime = (TextView) findViewById(R.id.tv_punch_time);
@@ -97,7 +99,7 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 				mCurrentHour = "0" + hour;
 			}
 		} else {
-			mCurrentHour = "" + hour;
+			mCurrentHour = (hour < 10 ? "0" : "") + hour;
 		}
 		mCurrentMin = "" + min;
 		if (min < 10) {

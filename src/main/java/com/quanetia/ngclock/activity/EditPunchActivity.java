@@ -73,8 +73,9 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
         missPunch.setOldStatus(Integer.parseInt(records.getStatus()));
 
         // The log time is read by position: hour from chars 0-1, minutes from chars 3-4, plus a
-        // "PM" marker check. For example, "03:15 PM" gives hour 15 and "15:15".
-        int hour = Integer.parseInt(records.getTime().substring(0, 2));
+        // "PM" marker check. For example, "03:15 PM" gives hour 15 and "15:15", "12:05 PM" gives
+        // "12:05" and "12:15 AM" gives "00:15".
+        int hour = Integer.parseInt(records.getTime().substring(0, 2)) % 12;
         if(records.getTime().contains("PM"))
             hour=hour+12;
         String time_of_day = hour + ":"+records.getTime().substring(3, 5);
@@ -153,7 +154,7 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
                 };
             }.start();
         }else{
-            SimpleDateFormat foo = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat foo = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date somedate = new Date(System.currentTimeMillis());
             Date currentTime = null;
             try {
@@ -248,17 +249,14 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Converts the shown 24-hour HH:mm into 12-hour wheel values. For example, "15:30" gives PM,
-     * "03", "30".
+     * "03", "30", "12:05" gives PM, "12", "05" and "00:15" gives AM, "12", "15".
      */
     private void showTime(String mTime) {
         String time_of_day = mTime.substring(0, 2);
         int hour = Integer.parseInt(time_of_day);
-        String  am_pm="AM";
-        if(hour>=12) {
-            hour = hour - 12;
-            time_of_day = "0" + hour;
-            am_pm = "PM";
-        }
+        String  am_pm = hour >= 12 ? "PM" : "AM";
+        hour = (hour + 11) % 12 + 1;
+        time_of_day = (hour < 10 ? "0" : "") + hour;
         String minutes = mTime.substring(3, 5);
         new MTimeWhellDialog.Builder(mContext,mTime)
                 .setSupportTime(false)

@@ -61,8 +61,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     public static SlidingMenu slidingMenu;
     /**
-     * Page index the refresh button acts on, using the same numbering as mTabs. Only the side-menu
-     * entries set it.
+     * Page index the refresh button acts on, using the same numbering as mTabs. The bottom tabs and
+     * the side-menu entries set it.
      */
     private int status=0;
     private TextView menuEmployee,menuAtt,menuReport,menuSetup,menuLogOut,menuAbout;
@@ -279,11 +279,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.employee_layout:
+                status=0;
+                mRightRefrush.setVisibility(View.VISIBLE);
+                tvTitle.setText(R.string.employee_title);
                 vpContent.setCurrentItem(0);
                 setViewFlag(0);
                 initMenuBackColor(0);
                 break;
             case R.id.attendance_layout:
+                status=1;
+                mRightRefrush.setVisibility(View.VISIBLE);
+                tvTitle.setText(R.string.attendance_title);
                 vpContent.setCurrentItem(1);
                 setViewFlag(1);
                 initMenuBackColor(1);
@@ -293,6 +299,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.report_layout:
+                status=2;
+                mRightRefrush.setVisibility(View.INVISIBLE);
+                tvTitle.setText(R.string.report_title);
                 vpContent.setCurrentItem(2);
                 setViewFlag(2);
                 // Unlike attendance and setup, the report data is reloaded on every visit.
@@ -300,6 +309,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 initMenuBackColor(2);
                 break;
             case R.id.setup_layout:
+                status=3;
+                mRightRefrush.setVisibility(View.VISIBLE);
+                tvTitle.setText(R.string.setup_title);
                 vpContent.setCurrentItem(3);
                 setViewFlag(3);
                 initMenuBackColor(3);

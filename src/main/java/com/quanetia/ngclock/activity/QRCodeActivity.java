@@ -40,6 +40,8 @@ public class QRCodeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // This sets the content view, so it has to run before the findViewById calls below.
         barcodeScannerView = initializeContent();
+        // white status text, readable over any camera picture
+        barcodeScannerView.getStatusView().setBackgroundResource(R.color.scan_text_background);
 
         buttonLed = (ImageButton) findViewById(R.id.button_led);
         ledText = (TextView) findViewById(R.id.led_title1);

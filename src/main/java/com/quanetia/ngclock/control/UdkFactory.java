@@ -304,15 +304,15 @@ public class UdkFactory {
 			for (AttLog log : attListLog) {
 
 				// Expects time as "HH:mm", with the hour in characters 0-1 and the minutes from
-				// index 3 on. "14:05" becomes "02:05 PM" and "09:15" becomes "09:15 AM". Only
-				// hours above 12 turn into PM, so "12:30" becomes "12:30 AM". A non-numeric hour
-				// throws and the method returns null.
+				// index 3 on. "14:05" becomes "02:05 PM", "09:15" becomes "09:15 AM", "12:30"
+				// becomes "12:30 PM" and "00:20" becomes "12:20 AM". A non-numeric hour throws and
+				// the method returns null.
 				String att = log.getTime().substring(0, 2);
 				int fHour = Integer.parseInt(att);
 				hourString = log.getTime().substring(0, 2);
 				String minutString = log.getTime().substring(3);
-				if (fHour > 12) {
-					fHour -= 12;
+				if (fHour >= 12) {
+					if (fHour > 12) fHour -= 12;
 					if (fHour < 10) {
 						hourString = "0" + fHour;
 					} else {
@@ -320,7 +320,7 @@ public class UdkFactory {
 					}
 					log.setTime(hourString + ":" + minutString + " " + "PM");
 				} else {
-					log.setTime(log.getTime() + " " + "AM");
+					log.setTime(log.getTime().replaceFirst("^00", "12") + " " + "AM");
 				}
 				attLog.add(log);
 			}

@@ -215,12 +215,12 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
                 int result =  o1.getName().compareTo(o2.getName());
                 if (result == 0) {//sort if same name
                     // Reads hours from characters 0-1 and minutes from 3-4, then joins them into
-                    // one number. For example, "03:07 PM" gives 15 and "07", so 1507, and "11:30
-                    // AM" gives 1130.
-                    int hour = Integer.parseInt(o1.getTime().substring(0, 2));
+                    // one number. For example, "03:07 PM" gives 15 and "07", so 1507, "11:30 AM"
+                    // gives 1130, "12:10 PM" 1210 and "12:20 AM" 20.
+                    int hour = Integer.parseInt(o1.getTime().substring(0, 2)) % 12;
                     String minute = o1.getTime().substring(3, 5);
                     int o1TimeInt = Integer.parseInt((o1.getTime().contains("PM") ? (hour + 12) : hour) + minute);
-                    hour = Integer.parseInt(o2.getTime().substring(0, 2));
+                    hour = Integer.parseInt(o2.getTime().substring(0, 2)) % 12;
                     minute = o2.getTime().substring(3, 5);
                     int o2TimeInt = Integer.parseInt((o2.getTime().contains("PM") ? (hour + 12) : hour) + minute);
                     result = o1TimeInt - o2TimeInt;

@@ -240,7 +240,9 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 } else if (selectPosition == 2) {
                     tvStartDay.setText(listweekly[0]);
                     tvStartDaytitle.setText(getResources().getString(R.string.setup_start_day_title_week));
-                    // These defaults match the initial day2 = 1 and day1 = 16.
+                    // The days shown are the ones Save writes: day2 = 1 and day1 = 16.
+                    day2 = 1;
+                    day1 = 16;
                     tvStartDay2.setText("1 of the month");
                     tvStartDay3.setText("16 of the month");
                     tvStartDay3.setCompoundDrawables(null,null,null,null);
@@ -253,6 +255,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                     tvStartDaytitle.setText(getResources().getString(R.string.setup_start_day_title_week));
                     startDayLayout2.setVisibility(View.GONE);
                     tvStartDayTitle3.setText(getResources().getString(R.string.start_date_of_the_month));
+                    day1 = 1;
                     tvStartDay3.setText("1 of the month");
                     tvStartDay3.setCompoundDrawables(null,null,null,null);
                     startDayLayout3.setVisibility(View.VISIBLE);
@@ -271,7 +274,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
 
                 // List positions start at 0 and hold 1 to 10 minutes, so position + 1 is the
                 // interval.
-                tvMinite.setText((position + 1) + " minutes");
+                edMinute.setText(String.valueOf(position + 1));
                 miniteFlag = false;
                 ImMinite.setImageDrawable(getResources().getDrawable(R.mipmap.ic_next));
                 minuteListView.setVisibility(View.GONE);
@@ -418,6 +421,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 initStartDay(2, tvStartDay2, tvStartDay2.getText().toString().split("of")[0].trim());
                 break;
             case R.id.start_day_layout3:
+                startDayFlag = false;
                 // Text containing "of" is a day of the month (semi-monthly or monthly mode). Any
                 // other text is a "yyyy-MM-dd" date (bi-weekly mode) and opens the date picker.
                 if (tvStartDay3.getText().toString().contains("of")){

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
@@ -145,23 +146,12 @@ public class ZKTools {
     }
 
     /**
-     * The folder "Excel" in the app's external files folder, created when missing.
+     * The folder "Excel" on external storage, created when missing.
      */
     public static String getFileExcelDir() {
-        File dir = new File(appContext().getExternalFilesDir(null), "Excel");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Excel");
         dir.mkdirs();
         return dir.getPath();
-    }
-
-    /**
-     * The application, for helpers that are called without a context.
-     */
-    private static Context appContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void runOnMain(Runnable runnable) {
