@@ -225,7 +225,7 @@ public class UdkService {
     }
 
     /**
-     * Adds a punch; the first 12 digits of time are yyyyMMddHHmm.
+     * Adds a punch; time is yyyyMMddHHmm.
      */
     public static synchronized int UdkSupplementCard(long handle, String time, int state, String pin) {
         if (!openHandles.contains(handle)) {
@@ -236,8 +236,11 @@ public class UdkService {
         }
         String minute;
         try {
-            minute = format("yyyyMMddHHmm", parse("yyyyMMddHHmm", time.substring(0, 12)));
-        } catch (ParseException | IndexOutOfBoundsException e) {
+            minute = format("yyyyMMddHHmm", parse("yyyyMMddHHmm", time));
+        } catch (ParseException e) {
+            return ERR_PARAM;
+        }
+        if (!minute.equals(time)) {
             return ERR_PARAM;
         }
         Punch punch = new Punch();

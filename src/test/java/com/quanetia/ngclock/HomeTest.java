@@ -20,7 +20,9 @@ import com.quanetia.ngclock.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,22 @@ public class HomeTest {
         UdkService.UdkSetDeviceParam(UdkHelper.getHandle(), "ALARM_REREC=7");
         refresh.performClick();
         AppTestSupport.waitFor(() -> "7".equals(interval.getText().toString()));
+        waitForLoads();
+    }
+
+    @Test
+    public void afterTheScreenTurnsRefreshReloadsThePageOnScreen() {
+        HomeActivity signedIn = AppTestSupport.signIn();
+        ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class, signedIn.getIntent()).setup();
+        waitForLoads();
+        controller.recreate();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.setup_layout).performClick();
+        TextView interval = home.findViewById(R.id.ed_minute);
+        UdkService.UdkSetDeviceParam(UdkHelper.getHandle(), "ALARM_REREC=9");
+        home.findViewById(R.id.right_refresh).performClick();
+        AppTestSupport.waitFor(() -> "9".equals(interval.getText().toString()));
         waitForLoads();
     }
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quanetia.ngclock.BaseActivity;
+import com.quanetia.ngclock.BuildConfig;
 import com.quanetia.ngclock.R;
 import com.quanetia.ngclock.utils.CommonDialog2;
 import com.quanetia.ngclock.utils.VersionChecker;
@@ -46,10 +47,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 				String version = (String) msg.obj;
 				if (!TextUtils.isEmpty(version)) {
 					// Dots are stripped so versions compare as whole numbers, e.g. "1.0.5" becomes
-					// 105, which beats the built-in 104 and shows the NEW tag.
+					// 105, which beats an installed 104 and shows the NEW tag.
 					version = version.replace(".", "");
-					// Compare against the built-in version number
-					if (Integer.parseInt("1.0.4".replace(".", "")) < Integer
+					// Compare against the installed version number
+					if (Integer.parseInt(BuildConfig.VERSION_NAME.replace(".", "")) < Integer
 							.parseInt(version)) {
 						tvVersionTag.setText("NEW");
 						tvVersionTag.setTextColor(Color.RED);

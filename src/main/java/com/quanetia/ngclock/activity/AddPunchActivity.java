@@ -205,7 +205,7 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 			time = tvDate.getText().toString().replace("-", "") + time;
 		}else {
 			// For AM the digits are kept, except that "12:05 AM" is hour 00 and adds "0005".
-			time = tvDate.getText().toString().replace("-", "") + tvTime.getText().toString().replace(":", "").replaceFirst("^12", "00");
+			time = tvDate.getText().toString().replace("-", "") + tvTime.getText().toString().substring(0, 5).replace(":", "").replaceFirst("^12", "00");
 		}
 		missPunch.setState(State);
 		missPunch.setTime(time);

@@ -300,7 +300,7 @@ public class EmployeeDetails extends BaseActivity implements View.OnClickListene
             WifiInfo wifiInfo = UuDeviceBusiness.getWifiInfo(this);
             // WifiInfo packs the address low byte first, so (ipAddress & 0xff) is the first octet.
             int ipAddress = wifiInfo.getIpAddress();
-            ipaddress = String.format(Locale.getDefault(), "%d.%d.%d.", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
+            ipaddress = String.format(Locale.getDefault(), "%d.%d.%d.%d", (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
                     (ipAddress >> 16 & 0xff), (ipAddress >> 24 & 0xff));
         }
         return ipaddress;

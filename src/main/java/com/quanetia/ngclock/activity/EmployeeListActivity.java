@@ -94,7 +94,8 @@ public class EmployeeListActivity extends BaseActivity {
         Collections.sort(data, new Comparator<UserInfo>() {
             @Override
             public int compare(UserInfo o1, UserInfo o2) {
-                return o1.getFirstName().toUpperCase().compareTo(o2.getFirstName().toUpperCase());
+                return (o1.getFirstName() == null ? "" : o1.getFirstName()).toUpperCase()
+                        .compareTo((o2.getFirstName() == null ? "" : o2.getFirstName()).toUpperCase());
             }
         });
         // Names starting with a digit are moved to the end of the list

@@ -234,15 +234,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Clearing first keeps the list at five entries if this runs again, instead of growing to
         // ten.
         if (!ZKTools.isEmpty(mTabs)) mTabs.clear();
-        mEmployeeFragment = new EmployeeFragment();
+        mEmployeeFragment = (EmployeeFragment) restored(0, new EmployeeFragment());
         mTabs.add(mEmployeeFragment);
-        mAttendanceFragment = new AttendanceFragment();
+        mAttendanceFragment = (AttendanceFragment) restored(1, new AttendanceFragment());
         mTabs.add(mAttendanceFragment);
-        mReportFragment = new ReportDownFragment();
+        mReportFragment = (ReportDownFragment) restored(2, new ReportDownFragment());
         mTabs.add(mReportFragment);
-        mSetupFragment = new SetupFragment();
+        mSetupFragment = (SetupFragment) restored(3, new SetupFragment());
         mTabs.add(mSetupFragment);
-        mAboutFragment=new AboutFragment();
+        mAboutFragment = (AboutFragment) restored(4, new AboutFragment());
         mTabs.add(mAboutFragment);
 
         mFragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -266,6 +266,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         vpContent.setOffscreenPageLimit(4);
         // Highlights the employee tab label to match the initial page 0.
         ZKTools.setTextViewStyles(tvEmployee);
+    }
+
+    /**
+     * The page that the pager kept when this screen was built again (a turned screen or a restored
+     * process), under the tag FragmentPagerAdapter gives it; else fresh.
+     */
+    private Fragment restored(int position, Fragment fresh) {
+        Fragment kept = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + position);
+        return kept != null ? kept : fresh;
     }
 
     /**

@@ -50,7 +50,7 @@ public class LogsActivity extends BaseActivity implements View.OnClickListener {
                 // Whitespace-only text counts as empty and shows every log.
                 if (edSearch.getText().toString().trim().length() > 0) {
                     //解决模糊查询忽略大小写问题
-                    LitePal.findBySQL("PRAGMA case_sensitive_like = 1");
+                    LitePal.findBySQL("PRAGMA case_sensitive_like = 1").close();
                     // instr matches a plain substring and compares exactly, so matching is
                     // case-sensitive: "an" finds "Ivan" but not "Anna". The text is bound as a
                     // parameter, so quotes or % in it are taken literally.

@@ -121,7 +121,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.AttViewH
     /**
      * Reformats a time for display. A positive ltime takes precedence over time and is first
      * written as "yyyy/MM/dd-HH:mm:ss". Both paths then parse that pattern and print it in 12-hour
-     * form, so 14:07:00 shows as 02:07 PM.
+     * form, so 14:07:00 shows as 02:07 PM. A time in another pattern is shown as it is.
      */
     private String getTime(String time, long ltime ){
 
@@ -140,6 +140,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.AttViewH
         // Locale.ENGLISH keeps the month abbreviation and the AM/PM marker in English whatever the
         // device locale is.
         SimpleDateFormat printSdf = new SimpleDateFormat("MMM dd yyyy,hh:mm aa", Locale.ENGLISH );
-        return   printSdf.format( date );
+        return date == null ? time : printSdf.format( date );
     }
 }

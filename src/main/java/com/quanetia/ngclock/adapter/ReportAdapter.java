@@ -83,9 +83,9 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
 
     public void refresh(List<TimeArray> list) {
 
-        // On the first call the adapter keeps the caller's list itself. Later calls clear that
-        // same list and copy the new contents into it.
-        if( mList != null ) {
+        // On the first call the adapter keeps the caller's list itself. Later calls with another
+        // list clear that same list and copy the new contents into it.
+        if( mList != null && mList != list ) {
             mList.clear();
             mList.addAll( list );
         }else{

@@ -201,9 +201,9 @@ public class UserManagerAdapter extends RecyclerView.Adapter<UserManagerAdapter.
 
     public void refresh( List<UserInfo> list) {
 
-        // On the first call the adapter keeps the caller's list itself. Later calls clear that
-        // same list and copy the new contents into it.
-        if( mList != null ) {
+        // On the first call the adapter keeps the caller's list itself. Later calls with another
+        // list clear that same list and copy the new contents into it.
+        if( mList != null && mList != list ) {
             mList.clear();
             mList.addAll( list );
         }else{

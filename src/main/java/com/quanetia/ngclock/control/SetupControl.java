@@ -259,8 +259,8 @@ public class SetupControl extends BaseControl {
 
 	/**
 	 * Writes the pay period first, then the start days for that mode, then change time, punch
-	 * interval, max hours and report type. The first failed write stops the rest and no message is
-	 * sent, so 106 means every write succeeded.
+	 * interval, max hours and report type. The first failed write stops the rest and sends 0, so
+	 * 106 means every write succeeded.
 	 */
 	public void SetParam(final SetupParam Param){
 		ZKTools.initLoading(mContext,mContext.getString(R.string.load_save),"",3);
@@ -273,7 +273,7 @@ public class SetupControl extends BaseControl {
 					boolean boo = false;
 					boo = UdkFactory.setParam(ZKSPUtils.PAY_PERIOD+"="+Param.getPeriodMode());
 					if(!boo)
-						return;
+						{ handler.sendMessage(message); return; }
 					Log.d("param","MAX_HOURS=="+Param.getStartDay());
 					if(0 == Param.getPeriodMode()){
 						boo = UdkFactory.setParam(ZKSPUtils.WEEKLY+"="+Param.getStartDay());
@@ -289,20 +289,20 @@ public class SetupControl extends BaseControl {
 						boo = boo && UdkFactory.setParam(ZKSPUtils.STARTMONWEEKDAY+"="+Param.getStartMonWeekday());
 					}
 					if(!boo)
-						return;
+						{ handler.sendMessage(message); return; }
 					boo = UdkFactory.setParam(ZKSPUtils.DAY_CHANGTIME+"="+Param.getChangeTime());
 					if(!boo)
-						return;
+						{ handler.sendMessage(message); return; }
 					boo = UdkFactory.setParam(ZKSPUtils.ALARM_REREC+"="+Param.getPunchInterval());
 					if(!boo)
-						return;
+						{ handler.sendMessage(message); return; }
 					boo = UdkFactory.setParam(ZKSPUtils.MAX_HOURS+"="+Param.getHours());
 					Log.d("param","MAX_HOURS=="+Param.getHours());
 					if(!boo)
-						return;
+						{ handler.sendMessage(message); return; }
 					boo = UdkFactory.setParam(ZKSPUtils.REPORT_CAL_TYPE+"="+Param.getReportCalType());
 					if(!boo)
-						return;
+						{ handler.sendMessage(message); return; }
 					message.what = 106;
 				} else {
 					message.what = result;

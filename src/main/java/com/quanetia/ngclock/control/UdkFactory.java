@@ -87,8 +87,7 @@ public class UdkFactory {
 	}
 
 	/**
-	 * cb.array() returns the decoder's whole backing array, which is not cut to the decoded
-	 * length.
+	 * The decoder's backing array is cut to the decoded length.
 	 */
 	public static char[] getChars(byte[] bytes) {
 		Charset cs = Charset.forName("UTF-8");
@@ -96,7 +95,7 @@ public class UdkFactory {
 		bb.put(bytes);
 		bb.flip();
 		CharBuffer cb = cs.decode(bb);
-		return cb.array();
+		return Arrays.copyOf(cb.array(), cb.limit());
 	}
 
 	/**
@@ -219,11 +218,11 @@ public class UdkFactory {
 	}
 	
 	/**
-	 * With no handle this returns 1, the value UsersControl.setUserInfo takes as success.
+	 * With no handle this returns 0, which UsersControl.setUserInfo shows as a failure.
 	 */
 	public static int setUserInfo(UserInfo UserInfo) {
 		if (0 == UdkHelper.getHandle())
-			return 1;
+			return 0;
 
 		Log.d("FirstName", "=275===");
 
@@ -324,8 +323,7 @@ public class UdkFactory {
 				}
 				attLog.add(log);
 			}
-			// An empty array makes get(0) throw, so an empty list also ends up as null.
-			Log.d("attLog", "=attLog=" + attListLog.get(0).toString());
+			Log.d("attLog", "=attLog=" + attListLog);
 			return attLog;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -334,11 +332,11 @@ public class UdkFactory {
 	}
 	
 	/**
-	 * With no handle this returns 1, the same as EditMissPunch.
+	 * With no handle this returns 0, a failure, the same as EditMissPunch.
 	 */
 	public static int AddMissPunch(MissPunch mp) {
 		if (0 == UdkHelper.getHandle())
-			return 1;
+			return 0;
 		int ret = UdkService.UdkSupplementCard(UdkHelper.getHandle(),
 				mp.getTime(), mp.getState(), mp.getPIN2());
 		return ret;
@@ -346,7 +344,7 @@ public class UdkFactory {
 	
 	public static int EditMissPunch(EditMissPunch emp) {
 		if (0 == UdkHelper.getHandle())
-			return 1;
+			return 0;
 		int ret = UdkService.UdkModifyPersonalAttendance(UdkHelper.getHandle(),
 				emp.getPIN2(), emp.getOriginalTime(), emp.getReplaceTime(),
 				emp.getReplaceStatus());
@@ -359,12 +357,11 @@ public class UdkFactory {
 
 		String version = "";
 		byte[] buf = new byte[50];
-		// -4 is the only code treated as failure. Otherwise the full 50-byte buffer is decoded
-		// with the default charset and not trimmed, so trailing '\0' characters stay in the
-		// string.
+		// -4 is the only code treated as failure. Otherwise the 50-byte buffer is decoded with
+		// the default charset and trimmed of the trailing '\0' characters.
 		int ret = UdkService.UdkGetFirmwareVersion(UdkHelper.getHandle(), buf);
 		if (-4 != ret)
-			version = new String(buf);
+			version = new String(buf).trim();
 		else {
 			Log.d("nelson", "ret == -4");
 		}

@@ -171,6 +171,8 @@ public class UsersControl extends BaseControl {
 					// message, so the message must be sent last.
 					persons = new ArrayList<User>();
 					userInfos=new ArrayList<UserInfo>();
+					// With no users on the clock the first ID is free.
+					addID = "1";
 					userList = UdkFactory.getUserList();
 					if (userList != null && userList.size() > 0) {
 						// The free ID is computed from the raw user list before per-user details
@@ -178,6 +180,9 @@ public class UsersControl extends BaseControl {
 						addID = getEnableUserID(userList);
 						for (User user : userList) {
 							userInfo=UdkFactory.getUserInfo(user.getPin2());
+							// A user whose info could not be read is left out.
+							if (userInfo == null)
+								continue;
 							userFingerInfo=UdkFactory.GetUserFingerInfo(user.getPin2());
 							
 							if(userFingerInfo!=null)
@@ -186,7 +191,6 @@ public class UsersControl extends BaseControl {
 								Log.e("zjs", "userInfo= " + userInfo);
 								userInfo.setFingerCount(count);
 							}
-							// Entries are added even when getUserInfo returned null.
 							userInfos.add(userInfo);
 							persons.add(user);
 						}
@@ -214,6 +218,7 @@ public class UsersControl extends BaseControl {
 				Message msg = new Message();
 				int ret = checkAndConnect();
 				if (1 == ret) {
+					userInfo = null;
 					try {
 						userInfo = UdkFactory.getUserInfo(userID);
 						userFingerInfo = UdkFactory.GetUserFingerInfo(userID);

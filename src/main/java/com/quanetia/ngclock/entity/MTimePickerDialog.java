@@ -19,11 +19,12 @@ import com.quanetia.ngclock.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Bottom-sheet picker that is only created through Builder. Despite the field names, the "Year"
- * column holds AM/PM, the "Month" column holds hours and the "Day" column holds minutes. Confirm
- * returns those three strings.
+ * Picker dialog, placed by the Builder's gravity, that is only created through Builder. Despite
+ * the field names, the "Year" column holds AM/PM, the "Month" column holds hours and the "Day"
+ * column holds minutes. Confirm returns those three strings.
  */
 public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectListener, View.OnClickListener,
         WheelViewTime.OnItemSelectedListener {
@@ -128,8 +129,9 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
             mpvDialogMonth.setDefaultValue(mCurrentHourString, "hour_12", "12");
         } else {
             // In 24-hour mode the preselected hour comes from the current clock, not from the
-            // builder's hour.
+            // builder's hour, and confirm reports it unless another hour is picked.
             this.mCurrentHour = calendar.get(Calendar.HOUR_OF_DAY);
+            mCurrentHourString = String.format(Locale.US, "%02d", mCurrentHour);
             // addTimeData(months, 25, 24) gives "01".."23" and then "00" in place of 24, so
             // midnight is the last entry.
             addTimeData(months, 25, 24);
@@ -145,7 +147,8 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
 
 
         Window dialogWindow = getWindow();
-        dialogWindow.setGravity(Gravity.BOTTOM);
+        dialogWindow.setGravity(mGravity);
+        setCanceledOnTouchOutside(isCanceledTouchOutside);
         dialogWindow.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.wite_dialog));
         Display d = dialogWindow.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
@@ -155,11 +158,11 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
 
         // 设置按钮文字大小和颜色
         if (mConfirmTextSize != 0 && mConfirmTextSize != -1) {
-            tvDialogTopConfirm.setTextSize(mConfirmTextSize);
+            if (tvDialogTopConfirm != null) tvDialogTopConfirm.setTextSize(mConfirmTextSize);
             tvDialogBottomConfirm.setTextSize(mConfirmTextSize);
         }
         if (mConfirmTextColor != 0 && mConfirmTextColor != -1) {
-            tvDialogTopConfirm.setTextColor(mConfirmTextColor);
+            if (tvDialogTopConfirm != null) tvDialogTopConfirm.setTextColor(mConfirmTextColor);
             tvDialogBottomConfirm.setTextColor(mConfirmTextColor);
         }
         if (mCancelTextSize != 0 && mCancelTextSize != -1) {

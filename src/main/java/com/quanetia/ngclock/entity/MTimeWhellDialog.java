@@ -130,7 +130,8 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
 
 
         Window dialogWindow = getWindow();
-        dialogWindow.setGravity(Gravity.BOTTOM);
+        dialogWindow.setGravity(mGravity);
+        setCanceledOnTouchOutside(isCanceledTouchOutside);
         dialogWindow.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.wite_dialog));
         Display d = dialogWindow.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
@@ -140,11 +141,11 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
 
         // 设置按钮文字大小和颜色
         if (mConfirmTextSize != 0 && mConfirmTextSize != -1) {
-            tvDialogTopConfirm.setTextSize(mConfirmTextSize);
+            if (tvDialogTopConfirm != null) tvDialogTopConfirm.setTextSize(mConfirmTextSize);
             tvDialogBottomConfirm.setTextSize(mConfirmTextSize);
         }
         if (mConfirmTextColor != 0 && mConfirmTextColor != -1) {
-            tvDialogTopConfirm.setTextColor(mConfirmTextColor);
+            if (tvDialogTopConfirm != null) tvDialogTopConfirm.setTextColor(mConfirmTextColor);
             tvDialogBottomConfirm.setTextColor(mConfirmTextColor);
         }
         if (mCancelTextSize != 0 && mCancelTextSize != -1) {

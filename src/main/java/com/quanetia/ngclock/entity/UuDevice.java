@@ -285,7 +285,7 @@ public class UuDevice implements Serializable {
     public String toString() {
         return "UuDevice{" +
                 "deviceSn='" + deviceSn + '\'' +
-                "SSID='" + SSID + '\'' +
+                ", SSID='" + SSID + '\'' +
                 ", BSSID='" + BSSID + '\'' +
                 ", networkId=" + networkId +
                 ", wifiPwd='" + wifiPwd + '\'' +
@@ -299,6 +299,7 @@ public class UuDevice implements Serializable {
                 ", ipAddr='" + ipAddr + '\'' +
                 ", udkPwd='" + udkPwd + '\'' +
                 ", udkPort=" + udkPort +
+                ", lanuage='" + lanuage + '\'' +
                 '}';
     }
 

@@ -86,12 +86,12 @@ public class WheelItem {
             mPaint.setTextSize(45);
             mPaint.setFakeBoldText(true);
             mPaint.setColor(Color.parseColor("#325D9C"));
-            canvas.drawText(text, mRectF.centerX() - start_x / 2, start_y, mPaint);
+            canvas.drawText(text, mRectF.centerX() - mPaint.measureText(text) / 2, start_y, mPaint);
         } else {
-            mPaint.setTextSize(40);
+            mPaint.setTextSize(fontSize);
             mPaint.setFakeBoldText(false);
             mPaint.setColor(fontColor);
-            canvas.drawText(text, mRectF.centerX() - start_x / 2, start_y, mPaint);
+            canvas.drawText(text, mRectF.centerX() - mPaint.measureText(text) / 2, start_y, mPaint);
         }
     }
 }

@@ -205,7 +205,8 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
         Collections.sort(mUserInfos, new Comparator<UserInfo>() {
             @Override
             public int compare(UserInfo userInfo, UserInfo t1) {
-                return userInfo.getFirstName().toUpperCase().compareTo(t1.getFirstName().toUpperCase());
+                return (userInfo.getFirstName() == null ? "" : userInfo.getFirstName()).toUpperCase()
+                        .compareTo((t1.getFirstName() == null ? "" : t1.getFirstName()).toUpperCase());
             }
         });
         Pattern pattern = Pattern.compile("[0-9]*");

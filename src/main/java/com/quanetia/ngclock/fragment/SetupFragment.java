@@ -705,10 +705,10 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 day2 = param.getStartDay();
                 tvStartDaytitle.setText(context.getString(R.string.setup_start_day_title_week));
                 tvStartDay.setText(listweekly[param.getStartSemiMonWeekday()]);
-                if (param.getStartDay2() !=0){
+                if (param.getStartDay() !=0){
                     tvStartDay2.setText(param.getStartDay() + " of the month");
                 }
-                if (param.getStartDay() != 0){
+                if (param.getStartDay2() != 0){
                     tvStartDay3.setText(param.getStartDay2() + " of the month");
                 }
                 tvStartDay3.setCompoundDrawables(null,null,null,null);

@@ -52,6 +52,9 @@ public class UserModel extends BaseControl implements BaseModel {
                 if (userList != null) {
                     for (User user : userList) {
                         UserInfo userInfo = UdkFactory.getUserInfo(user.getPin2());
+                        if (userInfo == null) {
+                            continue;
+                        }
                         UserFingerInfo fingerInfo = UdkFactory.GetUserFingerInfo(user.getPin2());
                         if (fingerInfo != null) {
                             userInfo.setFingerCount(fingerInfo.getFingerNumber());

@@ -42,7 +42,7 @@ public class BottomFullDialog extends Dialog implements View.OnClickListener,Num
         super(context, cancelable, cancelListener);
     }
     public BottomFullDialog(Context context) {
-        super(context);
+        this(context, 0);
     }
     /**
      * requestWindowFeature must run before setContentView, or the framework rejects the feature
@@ -179,9 +179,9 @@ public class BottomFullDialog extends Dialog implements View.OnClickListener,Num
             // it and the wheel paint.
             if(child instanceof EditText){
                 try{
-                    // getDeclaredField searches only the runtime class itself, not its
-                    // superclasses.
-                    Field selectorWheelPaintField = numberPicker.getClass()
+                    // The field is NumberPicker's own, so it is looked up there, not on a
+                    // subclass such as MynumberPicker.
+                    Field selectorWheelPaintField = NumberPicker.class
                             .getDeclaredField("mSelectorWheelPaint");
                     selectorWheelPaintField.setAccessible(true);
                     ((Paint)selectorWheelPaintField.get(numberPicker)).setColor(color);
@@ -247,9 +247,11 @@ public class BottomFullDialog extends Dialog implements View.OnClickListener,Num
     @Override
     public void onClick(View v) {
         // setNumberListener must have been called before OK is tapped, because there is no null
-        // check. Cancel reports nothing.
+        // check. OK reports the value shown; Cancel closes the dialog and reports nothing.
         if (v.getId() == R.id.ok_picker) {
-            numberCallbackListener.onFinish(selected);
+            numberCallbackListener.onFinish(numberPicker.getValue());
+        } else if (v.getId() == R.id.cancel_picker) {
+            dismiss();
         }
     }
 
