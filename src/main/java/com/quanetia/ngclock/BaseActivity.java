@@ -107,7 +107,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean isNavigationBarShow() {
         // A navigation bar takes height from the usable area. For example, real height 1920 and
         // usable height 1794 returns true. Only heights are compared.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             Point realSize = new Point();

@@ -34,6 +34,7 @@ import com.quanetia.ngclock.control.ConnectDeviceControl;
 import com.quanetia.ngclock.entity.UuDevice;
 import com.quanetia.ngclock.entity.UuDeviceBusiness;
 import com.quanetia.ngclock.utils.CommonDialog2;
+import com.quanetia.ngclock.utils.Constant;
 import com.quanetia.ngclock.utils.ZKSPUtils;
 import com.quanetia.ngclock.utils.ZKTools;
 
@@ -96,8 +97,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         setWhiteBar(this);
         ZKTools.setTextViewStyles(welcome);
 
-        // Mode 0 is private. "isPrivate" records that the privacy agreement was accepted.
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ngclock", 0);
+        // "isPrivate" records that the privacy agreement was accepted.
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ngclock", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         isPrivate = sharedPreferences.getBoolean("isPrivate", false);
         // ask for the privacy agreement until it has been accepted once
@@ -150,17 +151,17 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             editCode.setText(password);
         }
         // Read storage is requested first. While it is missing, write storage is not requested in
-        // the same pass. Both use request code 11004.
+        // the same pass. Both use request code REQ_PERM_EXTERNAL_STORAGE.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    11004);
+                    Constant.REQ_PERM_EXTERNAL_STORAGE);
             return;
         }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    11004);
+                    Constant.REQ_PERM_EXTERNAL_STORAGE);
         }
     }
 
@@ -265,11 +266,11 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 11002 matches the request started in startQrCode. The QR payload must be JSON with "ip"
+        // REQ_QR_CODE matches the request started in startQrCode. The QR payload must be JSON with "ip"
         // and "port". If either is missing, the "Parsing Error" tip is shown. An absent or
         // JSON-null "password" becomes "". After the fields are filled, the connection starts
         // without a tap.
-        if (requestCode == 11002) {
+        if (requestCode == Constant.REQ_QR_CODE) {
             if (resultCode == RESULT_OK) {
                 String result = data.getExtras().getString(Intents.Scan.RESULT);
                 JSONObject t = null;
@@ -304,17 +305,17 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                    11003);
+                    Constant.REQ_PERM_CAMERA);
             return;
         }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    11004);
+                    Constant.REQ_PERM_EXTERNAL_STORAGE);
             return;
         }
         Intent intent = new Intent(SigninActivity.this, QRCodeActivity.class);
-        startActivityForResult(intent, 11002); // Open the QR code scanner
+        startActivityForResult(intent, Constant.REQ_QR_CODE); // Open the QR code scanner
     }
 
     @Override

@@ -96,7 +96,7 @@ public class QRCodeActivity extends AppCompatActivity {
     private void requsetPermission(){
         // Runtime permissions exist from API 23, so older versions rely on the install-time grant.
         // Request code 1 must match the check in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+ Permission APIs
             int rec= ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);//检测是否有相机的权限
             if(rec != PackageManager.PERMISSION_GRANTED)//没有权限

@@ -331,8 +331,8 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
         }
 
         private void applyConfig(MTimePickerDialog dialog) {
-            // A gravity of 0 means "not set" and becomes Gravity.CENTER.
-            if (mGravity == 0) {
+            // Gravity.NO_GRAVITY means "not set" and becomes Gravity.CENTER.
+            if (mGravity == Gravity.NO_GRAVITY) {
                 mGravity = Gravity.CENTER;
             }
             dialog.mContext = mContext;

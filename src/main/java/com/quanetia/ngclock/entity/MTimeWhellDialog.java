@@ -326,8 +326,8 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
         }
 
         private void applyConfig(MTimeWhellDialog dialog) {
-            // A gravity of 0 means "not set" and becomes Gravity.CENTER.
-            if (mGravity == 0) {
+            // Gravity.NO_GRAVITY means "not set" and becomes Gravity.CENTER.
+            if (mGravity == Gravity.NO_GRAVITY) {
                 mGravity = Gravity.CENTER;
             }
             dialog.mContext = mContext;

@@ -309,8 +309,8 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
         public void onItemClick(int position) {
             UserInfo userInfo = mAdapter.getItem(position);
             Intent intent = new Intent(mContext, EmployeeDetails.class);
-            intent.putExtra("user_id", userInfo.getUserID());
-            intent.putExtra("user_type", "edit_user");
+            intent.putExtra(EmployeeDetails.USER_ID, userInfo.getUserID());
+            intent.putExtra(EmployeeDetails.TYPE, EmployeeDetails.EDIT);
             // Request code 102 opens the edit screen and 101 opens the add screen. Results are
             // told apart only by resultCode.
             startActivityForResult(intent, 102);
@@ -351,8 +351,8 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
         int id = v.getId();
         if (id == R.id.right_add || id == R.id.tv_add_user) {
             Intent intent = new Intent(mContext, EmployeeDetails.class);
-            intent.putExtra("user_id", AddUserID);
-            intent.putExtra("user_type", "add_user");
+            intent.putExtra(EmployeeDetails.USER_ID, AddUserID);
+            intent.putExtra(EmployeeDetails.TYPE, EmployeeDetails.ADD);
             // The existing IDs are sent along with the proposed new ID so the details screen has
             // the full set of taken IDs.
             intent.putStringArrayListExtra("userId", list_userId);
