@@ -54,7 +54,7 @@ public class AttendanceControl extends BaseControl {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String ret = "";
+            String error = "";
             switch (msg.what) {
                 // Sent only by SetMissPunch; mContext must then be an AddPunchActivity or the cast
                 // throws ClassCastException.
@@ -75,56 +75,56 @@ public class AttendanceControl extends BaseControl {
                     ((EditPunchActivity) mContext).refreshData(true);
                     break; //edit punch success
                 default:
-                    // A code not listed here leaves ret empty, so the dialog shows no message
+                    // A code not listed here leaves error empty, so the dialog shows no message
                     // text.
                     switch (msg.what) {
                         case 0:
-                            ret = mContext.getString(R.string.error_code0);
+                            error = mContext.getString(R.string.error_code0);
                             break;
                         case 4:
-                            ret = mContext.getString(R.string.error_code4);
+                            error = mContext.getString(R.string.error_code4);
                             break;
                         case -1:
-                            ret = mContext.getString(R.string.error_code_1);
+                            error = mContext.getString(R.string.error_code_1);
                             break;
                         case -2:
-                            ret = mContext.getString(R.string.error_code_2);
+                            error = mContext.getString(R.string.error_code_2);
                             break;
                         case -3:
-                            ret = mContext.getString(R.string.error_code_3);
+                            error = mContext.getString(R.string.error_code_3);
                             break ;
                         case -4:
-                            ret = mContext.getString(R.string.error_code_4);
+                            error = mContext.getString(R.string.error_code_4);
                             break;
                         case -5:
-                            ret = mContext.getString(R.string.error_code_5);
+                            error = mContext.getString(R.string.error_code_5);
                             break;
                         case -6:
-                            ret = mContext.getString(R.string.error_code_6);
+                            error = mContext.getString(R.string.error_code_6);
                             break;
                         case -10:
-                            ret = mContext.getString(R.string.error_code_10);
+                            error = mContext.getString(R.string.error_code_10);
                             break;
                         case -100:
-                            ret = mContext.getString(R.string.error_code_100);
+                            error = mContext.getString(R.string.error_code_100);
                             break;
                         case -101:
-                            ret = mContext.getString(R.string.error_code_101);
+                            error = mContext.getString(R.string.error_code_101);
                             break;
                         case -2020:
-                            ret = mContext.getString(R.string.error_code_2020);
+                            error = mContext.getString(R.string.error_code_2020);
                             break;
                         case -2015:
-                            ret = mContext.getString(R.string.error_code_2015);
+                            error = mContext.getString(R.string.error_code_2015);
                             break;
                         case -2021:
-                            ret = mContext.getString(R.string.error_code_2021);
+                            error = mContext.getString(R.string.error_code_2021);
                             break;
                         case -2023:
-                            ret = mContext.getString(R.string.error_code_2023);
+                            error = mContext.getString(R.string.error_code_2023);
                     }
                     //else show error
-                    ZKTools.initLoading(mContext, "", ret, 2);
+                    ZKTools.initLoading(mContext, "", error, 2);
                     // The error dialog is dismissed after about one second from a separate thread.
                     new Thread() {
 
@@ -156,9 +156,9 @@ public class AttendanceControl extends BaseControl {
                 Log.d("attLogs", "==46==" + time);
                 // Any value other than 1 is a connection error code and is passed on unchanged as
                 // msg.what.
-                int handle = checkAndConnect();
-                if (1 != handle) {
-                    msg.what = handle;
+                int result = checkAndConnect();
+                if (1 != result) {
+                    msg.what = result;
                 } else {
                     Log.d("attLogs", "==48==");
                     attLogs = UdkFactory.getAttLog(time);
@@ -198,9 +198,9 @@ public class AttendanceControl extends BaseControl {
             @Override
             public void run() {
                 final Message msg = new Message();
-                int handle = checkAndConnect();
-                if (1 != handle) {
-                    msg.what = handle;
+                int result = checkAndConnect();
+                if (1 != result) {
+                    msg.what = result;
                 } else {
                     String str = new Gson().toJson(missPunch);
                     Log.d("nelson", str);
@@ -229,9 +229,9 @@ public class AttendanceControl extends BaseControl {
             @Override
             public void run() {
                 final Message msg = new Message();
-                int handle = checkAndConnect();
-                if (1 != handle) {
-                    msg.what = handle;
+                int result = checkAndConnect();
+                if (1 != result) {
+                    msg.what = result;
                 } else {
                     int code = UdkFactory.EditMissPunch(missPunch);
                     if (code == 1) {// success

@@ -27,10 +27,9 @@ public class BaseControl {
         return checkAndConnectState(mContext);
     }
 
-    public synchronized int checkAndConnectState(Context mContext) {
-        UuDevice device = getDevice(mContext);
-        long handle = 0;
-        handle = DeviceFactory.connect(device);
+    public synchronized int checkAndConnectState(Context context) {
+        UuDevice device = getDevice(context);
+        long handle = DeviceFactory.connect(device);
         Log.e("zjs", "isConnectSucceedhandle" + (int) handle );
         // Only a positive handle counts as connected. One retry follows after 500 ms; if the sleep
         // is interrupted, the retry is skipped.
@@ -55,9 +54,9 @@ public class BaseControl {
         return 1;
     }
 
-    public UuDevice getDevice(Context mContext) {
+    public UuDevice getDevice(Context context) {
         if (mDevice == null) {
-            return UuDeviceBusiness.getCurrentDevice(mContext);
+            return UuDeviceBusiness.getCurrentDevice(context);
         } else {
             return mDevice;
         }

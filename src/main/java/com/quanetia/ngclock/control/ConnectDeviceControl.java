@@ -69,17 +69,17 @@ public class ConnectDeviceControl extends BaseControl {
                 localIp=NetUtils.getLocalIpAddress(mContext);
                 // the subnet check is skipped when the local address is unknown
                 if(localIp!=null && !"".equals(localIp)) {
-                    String[] temps1 =localIp.replace(".", "\\").split("[^\\d]+");
-                    String localIpS=temps1[0]+temps1[1]+temps1[2];
+                    String[] localParts =localIp.replace(".", "\\").split("[^\\d]+");
+                    String localSubnet=localParts[0]+localParts[1]+localParts[2];
 
                     //判断设备ip地址
-                    String[] temps2 =ip.replace(".", "\\").split("[^\\d]+");
-                    String devicesIp=temps2[0]+temps2[1]+temps2[2];
+                    String[] deviceParts =ip.replace(".", "\\").split("[^\\d]+");
+                    String deviceSubnet=deviceParts[0]+deviceParts[1]+deviceParts[2];
 
                     // Addresses match only on their first three groups. Fewer than three numeric
                     // groups in either address throws, which the catch below reports through
                     // showError.
-                    if(!localIpS.equals(devicesIp)){
+                    if(!localSubnet.equals(deviceSubnet)){
                         ((SigninActivity)mContext).showError();
                         return;
                     }
@@ -123,20 +123,20 @@ public class ConnectDeviceControl extends BaseControl {
             }
         }, new AsyncTaskEmulate.PostCall<Integer>() {
             @Override
-            public void handle(Integer handle) {
+            public void handle(Integer result) {
                 // A null result means the background call produced no code and is shown as a bind
                 // error.
-                if(handle == null){
+                if(result == null){
                     ZKTools.CancelLoading();
                     ZKTools.initDialog(mContext, "Tips", mContext.getString(R.string.bindError));
-                }else if (handle == 1){
+                }else if (result == 1){
                     ZKTools.CancelLoading();
                     ZKTools.toastShow(mContext, R.string.ConnectSucceed);
                     ((SigninActivity)mContext).onBindDevComplete();
-                }else if (handle == 0) {
+                }else if (result == 0) {
                     ZKTools.CancelLoading();
                     ZKTools.initDialog(mContext, "Tips", mContext.getString(R.string.password_error));
-                }else if (handle == -2) {
+                }else if (result == -2) {
                     ZKTools.CancelLoading();
                     ZKTools.initDialog(mContext, "Tips", mContext.getString(R.string.socket_error));
                 }else{

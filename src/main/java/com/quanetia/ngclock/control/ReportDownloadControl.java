@@ -155,7 +155,7 @@ public class ReportDownloadControl extends BaseControl {
 	};
 
 	public void DownloadReport(final String name, final String startTime,
-			final String EndTime, MyCallBack callback) {
+			final String endTime, MyCallBack callback) {
 		// Stored before the task starts, so a later download call replaces the callback that runs
 		// on 104.
 		this.mCallBack = callback;
@@ -166,12 +166,12 @@ public class ReportDownloadControl extends BaseControl {
 				Message message = new Message();
 				int result = checkAndConnect();
 				if (1 == result) {
-					int Dres = UdkFactory.GetReport(name, startTime, EndTime);
+					int reportResult = UdkFactory.GetReport(name, startTime, endTime);
 					// 1 is mapped to 104 so that success is not read as an error code.
-					if (Dres == 1) {
+					if (reportResult == 1) {
 						message.what = 104;
 					} else {
-						message.what = Dres;
+						message.what = reportResult;
 					}
 				} else {
 					message.what = result;
@@ -183,7 +183,7 @@ public class ReportDownloadControl extends BaseControl {
 	}
 
 	public void DownloadReportPerson(final String name,
-			final String startTime, final String EndTime, final String pin,
+			final String startTime, final String endTime, final String pin,
 			MyCallBack callback) {
 		this.mCallBack = callback;
 		ZKTools.initLoading(mContext,mContext.getString(R.string.load_down_m),"",0);
@@ -193,12 +193,12 @@ public class ReportDownloadControl extends BaseControl {
 				Message message = new Message();
 				int result = checkAndConnect();
 				if (1 == result) {
-					int Dres = UdkFactory.GetReportPerson(name, startTime,
-							EndTime, pin);
-					if (Dres == 1) {
+					int reportResult = UdkFactory.GetReportPerson(name, startTime,
+							endTime, pin);
+					if (reportResult == 1) {
 						message.what = 104;
 					} else {
-						message.what = Dres;
+						message.what = reportResult;
 					}
 				} else {
 					message.what = result;

@@ -34,49 +34,49 @@ public class SetupControl extends BaseControl {
 				// Each getParam result is expected as "name=value" with a numeric value; a null or
 				// non-numeric value throws here.
 				if (1 == result) {
-					String str = UdkFactory.getParam(ZKSPUtils.PAY_PERIOD);
-					Log.d("periodmode","========58="+str);
+					String payPeriodParam = UdkFactory.getParam(ZKSPUtils.PAY_PERIOD);
+					Log.d("periodmode","========58="+payPeriodParam);
 					// periodMode selects which start-day parameter is read: 0 weekly, 1 biweekly,
 					// 2 semi-monthly, 3 monthly. Any other value leaves every start day at 0.
-					int periodMode = Integer.parseInt(str.substring(getIndex(str)));
+					int periodMode = Integer.parseInt(payPeriodParam.substring(getIndex(payPeriodParam)));
 					Log.d("periodmode","========59="+periodMode);
-					String str1 = UdkFactory.getParam(ZKSPUtils.STARTSEMIMONWEEKDAY);
-					String StartSemiMonWeekday = str1.substring(getIndex(str1));
-					String str2= UdkFactory.getParam(ZKSPUtils.STARTMONWEEKDAY);
-					String StartMonWeekday = str2.substring(getIndex(str2));
+					String semiMonWeekdayParam = UdkFactory.getParam(ZKSPUtils.STARTSEMIMONWEEKDAY);
+					String startSemiMonWeekday = semiMonWeekdayParam.substring(getIndex(semiMonWeekdayParam));
+					String monWeekdayParam= UdkFactory.getParam(ZKSPUtils.STARTMONWEEKDAY);
+					String startMonWeekday = monWeekdayParam.substring(getIndex(monWeekdayParam));
 					int startDay = 0;
 					int startDay2 = 0 ;
-					int startDay1 = 0 ;
+					int startBiWeek = 0 ;
 					if(0 == periodMode){
-						String str3 = UdkFactory.getParam(ZKSPUtils.WEEKLY);
-						startDay = Integer.parseInt(str3.substring(getIndex(str3)));
+						String startDayParam = UdkFactory.getParam(ZKSPUtils.WEEKLY);
+						startDay = Integer.parseInt(startDayParam.substring(getIndex(startDayParam)));
 					}else if(1 == periodMode){
-						String str3 = UdkFactory.getParam(ZKSPUtils.BIWEEKLY);
-						String str4 = UdkFactory.getParam(ZKSPUtils.STARTBIWEEKLY);
-						Log.e("startBiweek",str4);
-						startDay = Integer.parseInt(str3.substring(getIndex(str3)));
-						startDay1 = Integer.parseInt(str4.substring(getIndex(str4)));
-						Log.e("startTime","" + startDay1);
+						String startDayParam = UdkFactory.getParam(ZKSPUtils.BIWEEKLY);
+						String startBiWeekParam = UdkFactory.getParam(ZKSPUtils.STARTBIWEEKLY);
+						Log.e("startBiweek",startBiWeekParam);
+						startDay = Integer.parseInt(startDayParam.substring(getIndex(startDayParam)));
+						startBiWeek = Integer.parseInt(startBiWeekParam.substring(getIndex(startBiWeekParam)));
+						Log.e("startTime","" + startBiWeek);
 					}else if(2 == periodMode){
-						String str3 = UdkFactory.getParam(ZKSPUtils.SEMI_MOUTHLY);
+						String startDayParam = UdkFactory.getParam(ZKSPUtils.SEMI_MOUTHLY);
 						// both start days are packed into one value: high 16 bits and low 16 bits
-						startDay = Integer.parseInt(str3.substring(getIndex(str3))) / 65536;
+						startDay = Integer.parseInt(startDayParam.substring(getIndex(startDayParam))) / 65536;
 						// For example, 65552 gives startDay 1 and startDay2 16.
-						startDay2 = Integer.parseInt(str3.substring(getIndex(str3))) % 65536;
-						Log.d("SEMI_MOUTHLY","===72=="+str3);
+						startDay2 = Integer.parseInt(startDayParam.substring(getIndex(startDayParam))) % 65536;
+						Log.d("SEMI_MOUTHLY","===72=="+startDayParam);
 					}else if(3 == periodMode){
-						String str3 = UdkFactory.getParam(ZKSPUtils.MOUTHLY);
-						startDay = Integer.parseInt(str3.substring(getIndex(str3)));
+						String startDayParam = UdkFactory.getParam(ZKSPUtils.MOUTHLY);
+						startDay = Integer.parseInt(startDayParam.substring(getIndex(startDayParam)));
 					}
-					String str4 = UdkFactory.getParam(ZKSPUtils.DAY_CHANGTIME);
-					Log.d("tvChangeTime","===78=="+str4);
+					String changeTimeParam = UdkFactory.getParam(ZKSPUtils.DAY_CHANGTIME);
+					Log.d("tvChangeTime","===78=="+changeTimeParam);
 					String dayChangeHour = "";
 					String dayChangeMin = "";
 					String dayChangeTm = "";
 					// day change time in seconds, shown in 12-hour format
-					int Time = Integer.parseInt(str4.substring(getIndex(str4)));
+					int changeTimeSeconds = Integer.parseInt(changeTimeParam.substring(getIndex(changeTimeParam)));
 					// Zero seconds is midnight, shown as 12:00 AM.
-					if(0 == Time){
+					if(0 == changeTimeSeconds){
 						dayChangeHour = "12";
 						dayChangeMin = "00";
 						dayChangeTm = "AM";
@@ -84,7 +84,7 @@ public class SetupControl extends BaseControl {
 						dayChangeTm = "AM";
 						// For example, 47100 seconds is hour 13, minute 5, shown as 01:05 PM. Hour
 						// 12 stays 12 and becomes PM, and hour 0 becomes 12 AM.
-						int hour = Time / 3600;
+						int hour = changeTimeSeconds / 3600;
 						Log.e("ChangeTime",""+hour);
 						if (hour > 12){
 							hour = hour - 12;
@@ -100,7 +100,7 @@ public class SetupControl extends BaseControl {
 						}else {
 							dayChangeHour = "0"+hour;
 						}
-						int minTime = Time % 3600 / 60;
+						int minTime = changeTimeSeconds % 3600 / 60;
 						if( minTime < 10){
 							dayChangeMin = "0"+ minTime;
 						}else{
@@ -108,29 +108,29 @@ public class SetupControl extends BaseControl {
 						}
 					}
 
-					String str5 = UdkFactory.getParam(ZKSPUtils.ALARM_REREC);
-					int punchInterval = Integer.parseInt(str5.substring(getIndex(str5)));
-					String str6 = UdkFactory.getParam(ZKSPUtils.MAX_HOURS);
+					String intervalParam = UdkFactory.getParam(ZKSPUtils.ALARM_REREC);
+					int punchInterval = Integer.parseInt(intervalParam.substring(getIndex(intervalParam)));
+					String maxHoursParam = UdkFactory.getParam(ZKSPUtils.MAX_HOURS);
 					int maxhour = 0;
 					// MAX_HOURS is in seconds and is cut to whole hours, so 5400 gives 1. A null
 					// or empty value leaves 0.
-					if (str6 != null && !str6.equals("")){
-						maxhour = Integer.parseInt(str6.substring(getIndex(str6)))/3600;
+					if (maxHoursParam != null && !maxHoursParam.equals("")){
+						maxhour = Integer.parseInt(maxHoursParam.substring(getIndex(maxHoursParam)))/3600;
 					}
-					String str7 = UdkFactory.getParam(ZKSPUtils.REPORT_CAL_TYPE);
-					int reportCalType = Integer.parseInt(str7.substring(getIndex(str7)));
+					String reportCalTypeParam = UdkFactory.getParam(ZKSPUtils.REPORT_CAL_TYPE);
+					int reportCalType = Integer.parseInt(reportCalTypeParam.substring(getIndex(reportCalTypeParam)));
 					setupParam = new SetupParam();
 					// A weekday that does not parse is skipped without an error. If the first one
 					// fails, the second is not set either.
 					try {
-						setupParam.setStartSemiMonWeekday(Integer.parseInt(StartSemiMonWeekday));
-						setupParam.setStartMonWeekday(Integer.parseInt(StartMonWeekday));
+						setupParam.setStartSemiMonWeekday(Integer.parseInt(startSemiMonWeekday));
+						setupParam.setStartMonWeekday(Integer.parseInt(startMonWeekday));
 					} catch (Exception e) {
 					}
 					setupParam.setPeriodMode(periodMode);
 					setupParam.setStartDay(startDay);
 					setupParam.setStartDay2(startDay2);
-					setupParam.setStartBiWeek(startDay1);
+					setupParam.setStartBiWeek(startBiWeek);
 					setupParam.setChangeTime(dayChangeHour+":"+dayChangeMin+" "+dayChangeTm);
 					Log.d("tvChangeTime","===99=="+dayChangeHour+":"+dayChangeMin);
 					setupParam.setPunchInterval(punchInterval+"");
@@ -262,7 +262,7 @@ public class SetupControl extends BaseControl {
 	 * interval, max hours and report type. The first failed write stops the rest and sends 0, so
 	 * 106 means every write succeeded.
 	 */
-	public void SetParam(final SetupParam Param){
+	public void SetParam(final SetupParam param){
 		ZKTools.initLoading(mContext,mContext.getString(R.string.load_save),"",3);
 		HomeActivity.fixedThreadPool.execute(new Runnable() {
 			@Override
@@ -270,38 +270,37 @@ public class SetupControl extends BaseControl {
 				Message message = new Message();
 				int result = checkAndConnect();
 				if (1 == result) {
-					boolean boo = false;
-					boo = UdkFactory.setParam(ZKSPUtils.PAY_PERIOD+"="+Param.getPeriodMode());
-					if(!boo)
+					boolean saved = UdkFactory.setParam(ZKSPUtils.PAY_PERIOD+"="+param.getPeriodMode());
+					if(!saved)
 						{ handler.sendMessage(message); return; }
-					Log.d("param","MAX_HOURS=="+Param.getStartDay());
-					if(0 == Param.getPeriodMode()){
-						boo = UdkFactory.setParam(ZKSPUtils.WEEKLY+"="+Param.getStartDay());
-					}else if(1 == Param.getPeriodMode()){
-						boo = UdkFactory.setParam(ZKSPUtils.BIWEEKLY+"="+Param.getStartDay());
+					Log.d("param","MAX_HOURS=="+param.getStartDay());
+					if(0 == param.getPeriodMode()){
+						saved = UdkFactory.setParam(ZKSPUtils.WEEKLY+"="+param.getStartDay());
+					}else if(1 == param.getPeriodMode()){
+						saved = UdkFactory.setParam(ZKSPUtils.BIWEEKLY+"="+param.getStartDay());
 						// && skips the second key when the first write failed.
-						boo = boo && UdkFactory.setParam(ZKSPUtils.STARTBIWEEKLY+"="+Param.getStartBiWeek());
-					}else if(2 == Param.getPeriodMode()){
-						boo = UdkFactory.setParam(ZKSPUtils.SEMI_MOUTHLY+"="+Param.getStartDay());
-						boo = boo && UdkFactory.setParam(ZKSPUtils.STARTSEMIMONWEEKDAY+"="+Param.getStartSemiMonWeekday());
-					}else if(3 == Param.getPeriodMode()){
-						boo = UdkFactory.setParam(ZKSPUtils.MOUTHLY+"="+Param.getStartDay());
-						boo = boo && UdkFactory.setParam(ZKSPUtils.STARTMONWEEKDAY+"="+Param.getStartMonWeekday());
+						saved = saved && UdkFactory.setParam(ZKSPUtils.STARTBIWEEKLY+"="+param.getStartBiWeek());
+					}else if(2 == param.getPeriodMode()){
+						saved = UdkFactory.setParam(ZKSPUtils.SEMI_MOUTHLY+"="+param.getStartDay());
+						saved = saved && UdkFactory.setParam(ZKSPUtils.STARTSEMIMONWEEKDAY+"="+param.getStartSemiMonWeekday());
+					}else if(3 == param.getPeriodMode()){
+						saved = UdkFactory.setParam(ZKSPUtils.MOUTHLY+"="+param.getStartDay());
+						saved = saved && UdkFactory.setParam(ZKSPUtils.STARTMONWEEKDAY+"="+param.getStartMonWeekday());
 					}
-					if(!boo)
+					if(!saved)
 						{ handler.sendMessage(message); return; }
-					boo = UdkFactory.setParam(ZKSPUtils.DAY_CHANGTIME+"="+Param.getChangeTime());
-					if(!boo)
+					saved = UdkFactory.setParam(ZKSPUtils.DAY_CHANGTIME+"="+param.getChangeTime());
+					if(!saved)
 						{ handler.sendMessage(message); return; }
-					boo = UdkFactory.setParam(ZKSPUtils.ALARM_REREC+"="+Param.getPunchInterval());
-					if(!boo)
+					saved = UdkFactory.setParam(ZKSPUtils.ALARM_REREC+"="+param.getPunchInterval());
+					if(!saved)
 						{ handler.sendMessage(message); return; }
-					boo = UdkFactory.setParam(ZKSPUtils.MAX_HOURS+"="+Param.getHours());
-					Log.d("param","MAX_HOURS=="+Param.getHours());
-					if(!boo)
+					saved = UdkFactory.setParam(ZKSPUtils.MAX_HOURS+"="+param.getHours());
+					Log.d("param","MAX_HOURS=="+param.getHours());
+					if(!saved)
 						{ handler.sendMessage(message); return; }
-					boo = UdkFactory.setParam(ZKSPUtils.REPORT_CAL_TYPE+"="+Param.getReportCalType());
-					if(!boo)
+					saved = UdkFactory.setParam(ZKSPUtils.REPORT_CAL_TYPE+"="+param.getReportCalType());
+					if(!saved)
 						{ handler.sendMessage(message); return; }
 					message.what = 106;
 				} else {

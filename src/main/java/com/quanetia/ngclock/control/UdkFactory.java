@@ -37,17 +37,16 @@ public class UdkFactory {
 	public static List<User> getUserList() {
 		if (0 == UdkHelper.getHandle())
 			return null;
-		// The one-element array carries a length into the native call. The initial 1 is
-		// overwritten at once by the buffer size, 100 * 1024 = 102400.
-		int[] IsFinish = new int[1];
-		IsFinish[0] = 1;
-		byte[] UserName = new byte[100 * 1024];
-		IsFinish[0] = 100 * 1024;
+		// The one-element array carries a length into the native call: the buffer size,
+		// 100 * 1024 = 102400.
+		int[] length = new int[1];
+		byte[] userListJson = new byte[100 * 1024];
+		length[0] = 100 * 1024;
 		int ret = 0;
 		Log.d("FirstName", "=275===");
 		try {
 			ret = UdkService.UdkGetUserNameAndUserId(UdkHelper.getHandle(),
-					UserName, IsFinish);
+					userListJson, length);
 		} catch (Exception e) {
 
 			Log.d("FirstName", "==36=" + e.toString());
@@ -58,7 +57,7 @@ public class UdkFactory {
 		// Zero and negative returns give null, the same as having no handle, so callers cannot
 		// tell the two apart.
 		if (ret > 0) {
-			return getParseUserList(UserName);
+			return getParseUserList(userListJson);
 		}
 		return null;
 	}
@@ -68,14 +67,14 @@ public class UdkFactory {
 	 * '\0' characters because they are below U+0020. An all-zero buffer parses to null, and the
 	 * logging get(0) then throws and is caught.
 	 */
-	public static List<User> getParseUserList(byte[] UserName) {
+	public static List<User> getParseUserList(byte[] userListJson) {
 		List<User> users = null;
 		try {
 			Gson gson = new Gson();
 			Type userType = new TypeToken<ArrayList<User>>() {
 			}.getType();
 			ZKLog.e(TAG, "gsonParseSchedulePerson: before ");
-			String JsonUserList = new String(UserName, "UTF-8").trim();
+			String JsonUserList = new String(userListJson, "UTF-8").trim();
 			Log.d("pinAndname", "==" + JsonUserList);
 			users = gson.fromJson(JsonUserList.trim(), userType);
 			Log.d("pinAndname", "=user=" + users.get(0).toString());
@@ -106,40 +105,35 @@ public class UdkFactory {
 		if (0 == UdkHelper.getHandle())
 			return null;
 		Log.d("FirstName", "=userID==" + userId.toString());
-		int[] tmpLength = new int[1];
-		tmpLength[0] = 100 * 1024;
+		int[] permission = new int[1];
+		permission[0] = 100 * 1024;
 		byte[] FirstName = new byte[100 * 1024];
 		byte[] LastName = new byte[100 * 1024];
 		byte[] Password = new byte[100 * 1024];
 
 		Log.d("FirstName", "=275===");
-		byte[] userID = userId.getBytes();
-		int ret = 0;
-		ret = UdkService.UdkGetPersonalUserInfo(UdkHelper.getHandle(), userId,
-					FirstName, LastName, tmpLength, Password);
+		int ret = UdkService.UdkGetPersonalUserInfo(UdkHelper.getHandle(), userId,
+					FirstName, LastName, permission, Password);
 		if (ret > 0) {
-			return getParseUserInfo(userId,FirstName, LastName, tmpLength, Password);
+			return getParseUserInfo(userId,FirstName, LastName, permission, Password);
 		}
 		return null;
 	}
 
 	/**
-	 * The permission is read from tmpLength[0]. That slot went into the native call holding
+	 * The permission is read from permission[0]. That slot went into the native call holding
 	 * 102400, so the permission is whatever the call left there.
 	 */
 	public static UserInfo getParseUserInfo(String userID,byte[] FirstName,
-			byte[] LastName, int[] tmpLength, byte[] Password) {
+			byte[] LastName, int[] permission, byte[] Password) {
 		UserInfo ubean = new UserInfo();
-		Gson gson = new Gson();
-		Type userInfo = new TypeToken<UserInfo>() {
-		}.getType();
 		String fName = "";
 		String lName = "";
 		int uPemission = 0;
 		try {
 			fName = new String(FirstName, "UTF-8").trim();
 			lName = new String(LastName, "UTF-8").trim();
-			uPemission = tmpLength[0];
+			uPemission = permission[0];
 			String pw = new String(Password, "UTF-8").trim();
 			
 			ubean.setUserID(userID);
@@ -151,8 +145,8 @@ public class UdkFactory {
 				ubean.setPasswd(pw);
 			ubean.setPemission(uPemission);
 			Log.d("FirstName", "==userrID=" + userID);
-			Log.d("FirstName", "==fName=" + fName.toString());
-			Log.d("FirstName", "==lName=" + lName.toString());
+			Log.d("FirstName", "==fName=" + fName);
+			Log.d("FirstName", "==lName=" + lName);
 			Log.d("FirstName", "==userP=" + uPemission);
 
 		} catch (UnsupportedEncodingException e) {
@@ -220,16 +214,16 @@ public class UdkFactory {
 	/**
 	 * With no handle this returns 0, which UsersControl.setUserInfo shows as a failure.
 	 */
-	public static int setUserInfo(UserInfo UserInfo) {
+	public static int setUserInfo(UserInfo userInfo) {
 		if (0 == UdkHelper.getHandle())
 			return 0;
 
 		Log.d("FirstName", "=275===");
 
 		int ret = UdkService.UdkSetPersonalUserInfo(UdkHelper.getHandle(),
-				UserInfo.getUserID(), UserInfo.getFirstName(),
-				UserInfo.getLastName(), UserInfo.getPemission(),
-				UserInfo.getPasswd());
+				userInfo.getUserID(), userInfo.getFirstName(),
+				userInfo.getLastName(), userInfo.getPemission(),
+				userInfo.getPasswd());
 
 		Log.d("FirstName", "=275==298=" + ret);
 
@@ -241,14 +235,14 @@ public class UdkFactory {
 			return null;
 		
 		byte[] AttRecord = new byte[100 * 1024];
-		int[] IsFinish = new int[1];
-		IsFinish[0] = 100 * 1024;
+		int[] length = new int[1];
+		length[0] = 100 * 1024;
 
 		int ret = 0;
 		Log.d("getAttLog", "=275===" + date + UdkHelper.getHandle());
 		try {
 			ret = UdkService.UdkGetOneDayAttendance(UdkHelper.getHandle(), date,
-					AttRecord, IsFinish);
+					AttRecord, length);
 		} catch (Exception e) {
 
 			Log.d("AttLog", "===188====" + e.toString());
@@ -269,14 +263,14 @@ public class UdkFactory {
 	public static int getAttLogRet(String date){
 		
 		byte[] AttRecord = new byte[100 * 1024];
-		int[] IsFinish = new int[1];
-		IsFinish[0] = 100 * 1024;
+		int[] length = new int[1];
+		length[0] = 100 * 1024;
 
 		int ret = 0;
 		Log.d("getAttLog", "=275===" + date + UdkHelper.getHandle());
 		try {
 			ret = UdkService.UdkGetOneDayAttendance(UdkHelper.getHandle(), date,
-					AttRecord, IsFinish);
+					AttRecord, length);
 		} catch (Exception e) {
 
 			Log.d("AttLog", "===188====" + e.toString());
@@ -292,11 +286,11 @@ public class UdkFactory {
 		try {
 			Gson gson = new Gson();
 			ZKLog.e("attlogType", "gsonParseSchedulePerson: before ");
-			String JsonUserList = new String(AttRecord, "UTF-8").trim();
-			Log.d("attlogType", "==" + JsonUserList);
+			String attListJson = new String(AttRecord, "UTF-8").trim();
+			Log.d("attlogType", "==" + attListJson);
 			Type attType = new TypeToken<ArrayList<AttLog>>() {
 			}.getType();
-			List<AttLog> attListLog = gson.fromJson(JsonUserList.trim(),
+			List<AttLog> attListLog = gson.fromJson(attListJson.trim(),
 					attType);
 			String hourString = "";
 			attLog = new ArrayList<AttLog>();
@@ -306,9 +300,8 @@ public class UdkFactory {
 				// index 3 on. "14:05" becomes "02:05 PM", "09:15" becomes "09:15 AM", "12:30"
 				// becomes "12:30 PM" and "00:20" becomes "12:20 AM". A non-numeric hour throws and
 				// the method returns null.
-				String att = log.getTime().substring(0, 2);
-				int fHour = Integer.parseInt(att);
 				hourString = log.getTime().substring(0, 2);
+				int fHour = Integer.parseInt(hourString);
 				String minutString = log.getTime().substring(3);
 				if (fHour >= 12) {
 					if (fHour > 12) fHour -= 12;
@@ -337,18 +330,16 @@ public class UdkFactory {
 	public static int AddMissPunch(MissPunch mp) {
 		if (0 == UdkHelper.getHandle())
 			return 0;
-		int ret = UdkService.UdkSupplementCard(UdkHelper.getHandle(),
+		return UdkService.UdkSupplementCard(UdkHelper.getHandle(),
 				mp.getTime(), mp.getState(), mp.getPIN2());
-		return ret;
 	}
 	
 	public static int EditMissPunch(EditMissPunch emp) {
 		if (0 == UdkHelper.getHandle())
 			return 0;
-		int ret = UdkService.UdkModifyPersonalAttendance(UdkHelper.getHandle(),
+		return UdkService.UdkModifyPersonalAttendance(UdkHelper.getHandle(),
 				emp.getPIN2(), emp.getOriginalTime(), emp.getReplaceTime(),
 				emp.getReplaceStatus());
-		return ret;
 	}
 	
 	public static String GetFirmwareVersion() {
@@ -395,37 +386,35 @@ public class UdkFactory {
 	public static List<PeriodTime> getPayTime() {
 		if (0 == UdkHelper.getHandle())
 			return null;
-		int ret = 0;
 		byte[] startTime = new byte[100 * 1024];
-		int[] isFinish = new int[1];
-		isFinish[0] = 100 * 1024;
+		int[] length = new int[1];
+		length[0] = 100 * 1024;
 		Log.d("reportlog", "==263==" + UdkHelper.getHandle());
 		// The period list comes back as JSON in startTime and is parsed only when ret > 0.
-		ret = UdkService.UdkSetPayPeriod(UdkHelper.getHandle(), 0, 0, 0,
-				startTime, isFinish);
+		int ret = UdkService.UdkSetPayPeriod(UdkHelper.getHandle(), 0, 0, 0,
+				startTime, length);
 		Log.d("reportlog", "==ret==" + ret);
 		if (ret > 0) {
-			return getStartTime(startTime);
+			return getParsePeriodList(startTime);
 		}
 		return null;
 	
 	}
 	
 	public static int getPayTimeRet(){
-		int ret = 0;
 		byte[] startTime = new byte[100 * 1024];
-		int[] isFinish = new int[1];
-		isFinish[0] = 100 * 1024;
+		int[] length = new int[1];
+		length[0] = 100 * 1024;
 		Log.d("reportlog", "==263==" + UdkHelper.getHandle());
-		ret = UdkService.UdkSetPayPeriod(UdkHelper.getHandle(), 0, 0, 0,
-				startTime, isFinish);
+		int ret = UdkService.UdkSetPayPeriod(UdkHelper.getHandle(), 0, 0, 0,
+				startTime, length);
 		Log.d("reportlog", "==ret==" + ret);
 		
 		return ret;
 		
 	}
 	
-	public static List<PeriodTime> getStartTime(byte[] startTime){
+	public static List<PeriodTime> getParsePeriodList(byte[] startTime){
 		List<PeriodTime> pList = null;
 		try {
 			String JsonPlist = new String(startTime, "UTF-8").trim();
@@ -442,19 +431,18 @@ public class UdkFactory {
 	}
 	
 	public static int GetReport(String path, String start, String end) {
-		int ret = 0;
-		byte[] tenData = new byte[100 * 1024];
+		byte[] reportData = new byte[100 * 1024];
 		int[] Length = new int[1];
 		Length[0] = 100 * 1024;
 		Log.d("reportdownload", "==start==" + start + "===end=" + end);
 		// On a positive return the Length[0] bytes the clock filled are written out by
-		// ParseReport. ret is returned either way.
-		ret = UdkService.UdkGetAttendance(UdkHelper.getHandle(), "attlog.csv", start,
-				end, tenData, Length);
+		// saveReport. ret is returned either way.
+		int ret = UdkService.UdkGetAttendance(UdkHelper.getHandle(), "attlog.csv", start,
+				end, reportData, Length);
 		Log.d("reportdownload", "==271==" + ret + "==reportdownload="
 				+ 100 * 1024);
 		if (ret > 0) {
-			ParseReport(Arrays.copyOf(tenData, Length[0]));
+			saveReport(Arrays.copyOf(reportData, Length[0]));
 			Log.d("reportdownload", "==273==" + ret);
 
 		}
@@ -463,21 +451,20 @@ public class UdkFactory {
 	}
 	
 	public static int GetReportPerson(String path, String start, String end,String pin) {
-		int ret = 0;
 		// start and end must be yyyyMMdd with at least 8 characters and are rewritten as
 		// yyyy/MM/dd. Shorter strings throw StringIndexOutOfBoundsException.
 		start = start.substring(0,4)+"/"+start.substring(4,6)+"/"+start.substring(6,8);
 		end = end.substring(0,4)+"/"+end.substring(4,6)+"/"+end.substring(6,8);
-		byte[] tenData = new byte[100 * 1024];
+		byte[] reportData = new byte[100 * 1024];
 		int[] Length = new int[1];
 		Length[0] = 100 * 1024;
 		Log.d("reportdownload", "==start==" + start + "===end=" + end);
-		ret = UdkService.UdkGetPersonalAttendance(UdkHelper.getHandle(), "attlog.csv", start,
-				end, pin, tenData, Length);
+		int ret = UdkService.UdkGetPersonalAttendance(UdkHelper.getHandle(), "attlog.csv", start,
+				end, pin, reportData, Length);
 		Log.d("reportdownload", "==271==" + ret + "==reportdownload="
 				+ 100 * 1024);
 		if (ret > 0) {
-			ParseReport(Arrays.copyOf(tenData, Length[0]));
+			saveReport(Arrays.copyOf(reportData, Length[0]));
 			Log.d("reportdownload", "==273==" + ret);
 
 		}
@@ -488,9 +475,9 @@ public class UdkFactory {
 	 * Callers pass the report bytes the clock filled, which go to attlog.csv in the Excel
 	 * directory.
 	 */
-	public static void ParseReport(byte[] tenData){
-		if (tenData.length > 0) {
-			ZKTools.byte2File(tenData, ZKTools.getFileExcelDir(),
+	public static void saveReport(byte[] reportData){
+		if (reportData.length > 0) {
+			ZKTools.byte2File(reportData, ZKTools.getFileExcelDir(),
 					"/attlog.csv");
 		}
 	}
@@ -503,8 +490,7 @@ public class UdkFactory {
 			return 0;
 		
 		if (!TextUtils.isEmpty(pin)) {
-			int ret = UdkService.UdkDeleteUser(UdkHelper.getHandle(), pin);
-			return ret;
+			return UdkService.UdkDeleteUser(UdkHelper.getHandle(), pin);
 		}
 		return 0;
 	}

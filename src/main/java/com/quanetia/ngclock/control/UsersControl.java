@@ -132,7 +132,7 @@ public class UsersControl extends BaseControl {
 		}
 
 		// Shows the error briefly, then dismisses it after one second
-		private void filterResult(int Msg, String error) {
+		private void filterResult(int code, String error) {
 			ZKTools.initLoading(mContext, "", error, 2);
 			new Thread() {
 				public void run() {
@@ -166,14 +166,13 @@ public class UsersControl extends BaseControl {
 				int ret = checkAndConnect();
 				if (1 == ret) {
 					Log.d("persons", "==48==");
-					List<User> userList = new ArrayList<User>();
 					// These fields are replaced before the loop and read by the handler after the
 					// message, so the message must be sent last.
 					persons = new ArrayList<User>();
 					userInfos=new ArrayList<UserInfo>();
 					// With no users on the clock the first ID is free.
 					addID = "1";
-					userList = UdkFactory.getUserList();
+					List<User> userList = UdkFactory.getUserList();
 					if (userList != null && userList.size() > 0) {
 						// The free ID is computed from the raw user list before per-user details
 						// are fetched.
@@ -309,7 +308,6 @@ public class UsersControl extends BaseControl {
 	 * from the previous result.
 	 */
 	int nextId = 1;
-	int userID = 0;
 	// Returns the lowest numeric PIN, counting up from nextId, that no user has yet
 	public String getEnableUserID(List<User> list){
 		// Each match bumps nextId and rescans through recursion, so list order does not matter.
@@ -323,7 +321,6 @@ public class UsersControl extends BaseControl {
 			}
 		}
 
-		userID = nextId;
-		return String.valueOf(userID);
+		return String.valueOf(nextId);
 	}
 }
