@@ -293,8 +293,8 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 				.setOnTimeResultListener(new MTimeWhellDialog.OnTimeResultListener() {
 
 					@Override
-					public void onTimeResult(String type, String hours, String min) {
-						tvTime.setText( hours + ":" + min + " " + type );
+					public void onTimeResult(String amPm, String hours, String min) {
+						tvTime.setText( hours + ":" + min + " " + amPm );
 					}
 				})
 				.build().show();

@@ -265,12 +265,12 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
                 .setCanceledTouchOutside(false)
                 .setOnTimeResultListener(new MTimeWhellDialog.OnTimeResultListener() {
                     @Override
-                    public void onTimeResult(String sunRise,String hour, String minute) {
+                    public void onTimeResult(String amPm,String hour, String minute) {
                         // The picked hour goes to 24-hour form: 12 counts as 0 and PM adds 12. For
                         // example, PM "03" with "30" shows "15:30", PM "12" gives 12 and AM "12"
                         // gives 0; hours below 10 get a leading zero.
                         int httime=Integer.parseInt(hour)%12;
-                        if(sunRise.contains("PM"))
+                        if(amPm.contains("PM"))
                             httime=httime+12;
                         if(httime<10)
                             tvTime.setText("0"+httime+":"+minute);

@@ -42,7 +42,7 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
     private TextView tvDialogTopConfirm;
     private String mTitle;
     private OnTimeResultListener mOnTimeResultListener;
-    private String mCurrentYear;
+    private String mCurrentAmPm;
     private int mCurrentMonth;
     private int mCurrentDay;
     private int mGravity;
@@ -101,48 +101,46 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
 
     private void initData() {
         Calendar calendar = Calendar.getInstance();
-        int defaultYear = calendar.get(Calendar.YEAR);
-        int currentYear = calendar.get(Calendar.YEAR);
 
-        List<String> years = new ArrayList<>();
-        List<String> months = new ArrayList<>();
-        List<String> days = new ArrayList<>();
-        years.add("AM");
-        years.add("PM");
-        years.add("AM");
-        years.add("PM");
+        List<String> amPmItems = new ArrayList<>();
+        List<String> hourItems = new ArrayList<>();
+        List<String> minuteItems = new ArrayList<>();
+        amPmItems.add("AM");
+        amPmItems.add("PM");
+        amPmItems.add("AM");
+        amPmItems.add("PM");
 
 
-        mpvDialogYear.setData(years);
-        if (!TextUtils.isEmpty(mCurrentYear)) {// 如果设置了初始时间了
-            mpvDialogYear.setDefaultValue(mCurrentYear, "year", mCurrentYear);
+        mpvDialogYear.setData(amPmItems);
+        if (!TextUtils.isEmpty(mCurrentAmPm)) {// 如果设置了初始时间了
+            mpvDialogYear.setDefaultValue(mCurrentAmPm, "year", mCurrentAmPm);
         }
 
-        mpvDialogYear.setDefaultValue(mCurrentYear, "year", mCurrentYear);
+        mpvDialogYear.setDefaultValue(mCurrentAmPm, "year", mCurrentAmPm);
 
         // 如果是12小时
         if (isTwelveHour) {
-            // addTimeData(months, 13, 0) gives "01".."12". A zeroIndex of 0 is never reached, so
+            // addTimeData(hourItems, 13, 0) gives "01".."12". A zeroIndex of 0 is never reached, so
             // no "00" entry appears.
-            addTimeData(months, 13, 0);
-            mpvDialogMonth.setData(months);
+            addTimeData(hourItems, 13, 0);
+            mpvDialogMonth.setData(hourItems);
             mpvDialogMonth.setDefaultValue(mCurrentHourString, "hour_12", "12");
         } else {
             // In 24-hour mode the preselected hour comes from the current clock, not from the
             // builder's hour, and confirm reports it unless another hour is picked.
             this.mCurrentHour = calendar.get(Calendar.HOUR_OF_DAY);
             mCurrentHourString = String.format(Locale.US, "%02d", mCurrentHour);
-            // addTimeData(months, 25, 24) gives "01".."23" and then "00" in place of 24, so
+            // addTimeData(hourItems, 25, 24) gives "01".."23" and then "00" in place of 24, so
             // midnight is the last entry.
-            addTimeData(months, 25, 24);
-            mpvDialogMonth.setData(months);
+            addTimeData(hourItems, 25, 24);
+            mpvDialogMonth.setData(hourItems);
             mpvDialogMonth.setDefaultValue(mCurrentHour + "", "hour_12", "24");
         }
 
 
         // Minutes run "01".."59" and then "00" in place of 60.
-        addTimeData(days, 61, 60);
-        mpvDialogDay.setData(days);
+        addTimeData(minuteItems, 61, 60);
+        mpvDialogDay.setData(minuteItems);
         mpvDialogDay.setDefaultValue(mCurrentMinuteString, "minute", "60");
 
 
@@ -184,7 +182,7 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
 
         switch (view.getId()) {
             case R.id.mpvDialogYear:
-                mCurrentYear = selected;
+                mCurrentAmPm = selected;
                 break;
             case R.id.mpvDialogMonth:
                 mCurrentMonth = Integer.parseInt(selected);
@@ -197,7 +195,7 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
                 mCurrentMinuteString = selected;
                 break;
         }
-        Log.i(TAG, mCurrentYear + "-" + mCurrentMonth + "-" + mCurrentDay);
+        Log.i(TAG, mCurrentAmPm + "-" + mCurrentMonth + "-" + mCurrentDay);
     }
 
 
@@ -213,18 +211,18 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
                 this.dismiss();
                 break;
             case R.id.tvDialogBottomConfirm:
-                Log.i(TAG, "---" + mCurrentYear + "-" + mCurrentMonth + "-" + mCurrentDay + "-" + mCurrentHour + "-" + mCurrentMinute);
+                Log.i(TAG, "---" + mCurrentAmPm + "-" + mCurrentMonth + "-" + mCurrentDay + "-" + mCurrentHour + "-" + mCurrentMinute);
                 if (mOnTimeResultListener != null) {
                     if (isSupportTime) {
-                        mOnTimeResultListener.onTimeResult(mCurrentYear, mCurrentHourString, mCurrentMinuteString);
+                        mOnTimeResultListener.onTimeResult(mCurrentAmPm, mCurrentHourString, mCurrentMinuteString);
                     } else {
-                        Log.i(TAG, "==" + mCurrentYear + "-" + mCurrentHourString + "-" + mCurrentMinuteString);
+                        Log.i(TAG, "==" + mCurrentAmPm + "-" + mCurrentHourString + "-" + mCurrentMinuteString);
                         // Only this branch falls back to "AM"; the supportTime branch can pass a
                         // null AM/PM value.
-                        if(mCurrentYear==null){
-                            mCurrentYear = "AM";
+                        if(mCurrentAmPm==null){
+                            mCurrentAmPm = "AM";
                         }
-                        mOnTimeResultListener.onTimeResult(mCurrentYear, mCurrentHourString, mCurrentMinuteString);
+                        mOnTimeResultListener.onTimeResult(mCurrentAmPm, mCurrentHourString, mCurrentMinuteString);
                     }
                     this.dismiss();
                 }
@@ -237,8 +235,8 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
     }
 
 
-    public void setOnDateResultListener(OnTimeResultListener onDateResultListener) {
-        this.mOnTimeResultListener = onDateResultListener;
+    public void setOnTimeResultListener(OnTimeResultListener listener) {
+        this.mOnTimeResultListener = listener;
     }
 
     /**
@@ -249,7 +247,7 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
     }
 
     public interface OnTimeResultListener {
-        void onTimeResult(String year, String hour, String minuet);
+        void onTimeResult(String amPm, String hour, String minute);
     }
 
 
@@ -266,7 +264,7 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
         private int mConfirmTextColor;
         private float mConfirmTextSize;
         private String defaulValue;
-        private String flag;
+        private String amPm;
         private String hour;
         private String minute;
         private int mGravity;
@@ -287,14 +285,14 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
         }
 
         /**
-         * f is the AM/PM label, while h and m are the hour and minute text. They must match the
-         * list entries exactly, such as "05" rather than "5".
+         * amPm is the AM/PM label, while hour and minute are the hour and minute text. They must
+         * match the list entries exactly, such as "05" rather than "5".
          */
-        public Builder setDefaultValue(String f, String h, String m) {
-            Log.d("setDefaultValue", "===flag=" + f + "==hour==" + h + "==minute=" + m);
-            this.flag = f;
-            this.hour = h;
-            this.minute = m;
+        public Builder setDefaultValue(String amPm, String hour, String minute) {
+            Log.d("setDefaultValue", "===flag=" + amPm + "==hour==" + hour + "==minute=" + minute);
+            this.amPm = amPm;
+            this.hour = hour;
+            this.minute = minute;
             return this;
         }
 
@@ -349,7 +347,7 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
             dialog.isCanceledTouchOutside = isCanceledTouchOutside;
             dialog.mOnTimeResultListener = mOnTimeResultListener;
             dialog.defaulValue = this.defaulValue;
-            dialog.mCurrentYear = this.flag;
+            dialog.mCurrentAmPm = this.amPm;
             dialog.mCurrentHourString = this.hour;
             dialog.mCurrentMinuteString = this.minute;
         }
@@ -391,15 +389,15 @@ public class MTimePickerDialog extends Dialog implements MPickerView.OnSelectLis
      * Appends k from 1 to length-1, zero-padding values below 10. k equal to zeroIndex is written
      * as "00", which only takes effect when zeroIndex is 10 or more.
      */
-    private void addTimeData(List<String> listDay, int length, int zeroIndex) {
+    private void addTimeData(List<String> items, int length, int zeroIndex) {
         for (int k = 1; k < length; k++) {
             if (k < 10) {
-                listDay.add("0" + k);
+                items.add("0" + k);
             } else {
                 if (k == zeroIndex) {
-                    listDay.add("00");
+                    items.add("00");
                 } else {
-                    listDay.add(String.valueOf(k));
+                    items.add(String.valueOf(k));
                 }
             }
         }

@@ -39,7 +39,7 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
     private TextView tvDialogTopConfirm;
     private String mTitle;
     private OnTimeResultListener mOnTimeResultListener;
-    private String mCurrentYear;
+    private String mCurrentAmPm;
     private int mCurrentMonth;
     private int mCurrentDay;
     private int mGravity;
@@ -97,36 +97,30 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
 
 
     private void initData() {
-        Calendar calendar = Calendar.getInstance();
-        int defaultYear = calendar.get(Calendar.YEAR);
-        // This local hides the field. The indexOf below reads this.mCurrentYear, which holds the
-        // builder's flag.
-        int mCurrentYear = calendar.get(Calendar.YEAR);
-
-        List years = new ArrayList<>();
-        List<String> months = new ArrayList<>();
-        List<String> days = new ArrayList<>();
-        years.add("AM");
-        years.add("PM");
+        List<String> amPmItems = new ArrayList<>();
+        List<String> hourItems = new ArrayList<>();
+        List<String> minuteItems = new ArrayList<>();
+        amPmItems.add("AM");
+        amPmItems.add("PM");
 
 
-        mpvDialogYear.setData(years);
-        // flag must be exactly "AM" or "PM". Null or any other text makes indexOf return -1.
-        mpvDialogYear.setSelectedItemPosition(years.indexOf(this.mCurrentYear));
+        mpvDialogYear.setData(amPmItems);
+        // amPm must be exactly "AM" or "PM". Null or any other text makes indexOf return -1.
+        mpvDialogYear.setSelectedItemPosition(amPmItems.indexOf(mCurrentAmPm));
 
         // 如果是12小时
         if (isTwelveHour) {
             // The hour wheel is filled only in 12-hour mode, with "01".."12".
-            addTimeData(months, 13, 0);
-            mpvDialogMonth.setData(months);
-            mpvDialogMonth.setSelectedItemPosition(months.indexOf(mCurrentHourString));
+            addTimeData(hourItems, 13, 0);
+            mpvDialogMonth.setData(hourItems);
+            mpvDialogMonth.setSelectedItemPosition(hourItems.indexOf(mCurrentHourString));
         }
 
         // Minutes run "01".."59" and then "00" in place of 60. A minute of "5" instead of "05"
         // makes indexOf return -1.
-        addTimeData(days, 61, 60);
-        mpvDialogDay.setData(days);
-        mpvDialogDay.setSelectedItemPosition(days.indexOf(mCurrentMinuteString));
+        addTimeData(minuteItems, 61, 60);
+        mpvDialogDay.setData(minuteItems);
+        mpvDialogDay.setSelectedItemPosition(minuteItems.indexOf(mCurrentMinuteString));
 
 
         Window dialogWindow = getWindow();
@@ -165,7 +159,7 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
     public void onItemSelected(WheelViewTime wheelViewTime, Object selected, int postion) {
         switch (wheelViewTime.getId()) {
             case R.id.mpvDialogYear:
-                mCurrentYear = (String) selected;
+                mCurrentAmPm = (String) selected;
                 break;
             case R.id.mpvDialogMonth:
                 mCurrentMonth = Integer.parseInt((String) selected);
@@ -179,14 +173,14 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
                 break;
         }
 
-        Log.i(TAG, mCurrentYear + "-" + mCurrentMonth + "-" + mCurrentDay);
+        Log.i(TAG, mCurrentAmPm + "-" + mCurrentMonth + "-" + mCurrentDay);
     }
 
     @Override
     public void onSelect(View view, String selected) {
         switch (view.getId()) {
             case R.id.mpvDialogYear:
-                mCurrentYear = selected;
+                mCurrentAmPm = selected;
                 break;
             case R.id.mpvDialogMonth:
                 mCurrentMonth = Integer.parseInt(selected);
@@ -199,7 +193,7 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
                 mCurrentMinuteString = selected;
                 break;
         }
-        Log.i(TAG, mCurrentYear + "-" + mCurrentMonth + "-" + mCurrentDay);
+        Log.i(TAG, mCurrentAmPm + "-" + mCurrentMonth + "-" + mCurrentDay);
     }
 
 
@@ -215,18 +209,18 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
                 this.dismiss();
                 break;
             case R.id.tvDialogBottomConfirm:
-                Log.i(TAG, "---" + mCurrentYear + "-" + mCurrentMonth + "-" + mCurrentDay + "-" + mCurrentHour + "-" + mCurrentMinute);
+                Log.i(TAG, "---" + mCurrentAmPm + "-" + mCurrentMonth + "-" + mCurrentDay + "-" + mCurrentHour + "-" + mCurrentMinute);
                 if (mOnTimeResultListener != null) {
                     if (isSupportTime) {
-                        mOnTimeResultListener.onTimeResult(mCurrentYear, mCurrentHourString, mCurrentMinuteString);
+                        mOnTimeResultListener.onTimeResult(mCurrentAmPm, mCurrentHourString, mCurrentMinuteString);
                     } else {
-                        Log.i(TAG, "==" + mCurrentYear + "-" + mCurrentHourString + "-" + mCurrentMinuteString);
+                        Log.i(TAG, "==" + mCurrentAmPm + "-" + mCurrentHourString + "-" + mCurrentMinuteString);
                         // Only this branch falls back to "AM"; the supportTime branch can pass a
                         // null AM/PM value.
-                        if(mCurrentYear==null){
-                            mCurrentYear = "AM";
+                        if(mCurrentAmPm==null){
+                            mCurrentAmPm = "AM";
                         }
-                        mOnTimeResultListener.onTimeResult(mCurrentYear, mCurrentHourString, mCurrentMinuteString);
+                        mOnTimeResultListener.onTimeResult(mCurrentAmPm, mCurrentHourString, mCurrentMinuteString);
                     }
                     this.dismiss();
                 }
@@ -239,12 +233,12 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
     }
 
 
-    public void setOnDateResultListener(OnTimeResultListener onDateResultListener) {
-        this.mOnTimeResultListener = onDateResultListener;
+    public void setOnTimeResultListener(OnTimeResultListener listener) {
+        this.mOnTimeResultListener = listener;
     }
 
     public interface OnTimeResultListener {
-        void onTimeResult(String year, String hour, String minuet);
+        void onTimeResult(String amPm, String hour, String minute);
     }
 
 
@@ -261,7 +255,7 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
         private int mConfirmTextColor;
         private float mConfirmTextSize;
         private String defaulValue;
-        private String flag;
+        private String amPm;
         private String hour;
         private String minute;
         private int mGravity;
@@ -282,14 +276,14 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
         }
 
         /**
-         * f is the AM/PM label, while h and m are the hour and minute text, matched against the
-         * wheel entries by indexOf.
+         * amPm is the AM/PM label, while hour and minute are the hour and minute text, matched
+         * against the wheel entries by indexOf.
          */
-        public Builder setDefaultValue(String f, String h, String m) {
-            Log.d("setDefaultValue", "===flag=" + f + "==hour==" + h + "==minute=" + m);
-            this.flag = f;
-            this.hour = h;
-            this.minute = m;
+        public Builder setDefaultValue(String amPm, String hour, String minute) {
+            Log.d("setDefaultValue", "===flag=" + amPm + "==hour==" + hour + "==minute=" + minute);
+            this.amPm = amPm;
+            this.hour = hour;
+            this.minute = minute;
             return this;
         }
 
@@ -344,7 +338,7 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
             dialog.isCanceledTouchOutside = isCanceledTouchOutside;
             dialog.mOnTimeResultListener = mOnTimeResultListener;
             dialog.defaulValue = this.defaulValue;
-            dialog.mCurrentYear = this.flag;
+            dialog.mCurrentAmPm = this.amPm;
             dialog.mCurrentHourString = this.hour;
             dialog.mCurrentMinuteString = this.minute;
         }
@@ -387,15 +381,15 @@ public class MTimeWhellDialog extends Dialog implements MPickerView.OnSelectList
      * "00", which applies only when zeroIndex is 10 or more: (61, 60) gives "01".."59" and then
      * "00".
      */
-    private void addTimeData(List<String> listDay, int length, int zeroIndex) {
+    private void addTimeData(List<String> items, int length, int zeroIndex) {
         for (int k = 1; k < length; k++) {
             if (k < 10) {
-                listDay.add("0" + k);
+                items.add("0" + k);
             } else {
                 if (k == zeroIndex) {
-                    listDay.add("00");
+                    items.add("00");
                 } else {
-                    listDay.add(String.valueOf(k));
+                    items.add(String.valueOf(k));
                 }
             }
         }

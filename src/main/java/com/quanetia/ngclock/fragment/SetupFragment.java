@@ -653,12 +653,10 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 .setOnTimeResultListener(new MTimeWhellDialog.OnTimeResultListener() {
 
                     @Override
-                    public void onTimeResult(String timebucket, String hour,String min) {
-                        hour = hour+"";
-                        min =  min+"";
+                    public void onTimeResult(String amPm, String hour,String min) {
                         // The result is written back in the same "hh:mm AM" layout that setParam
                         // and this method parse.
-                        tvChangeTime.setText(hour + ":" + min + " " + timebucket);
+                        tvChangeTime.setText(hour + ":" + min + " " + amPm);
                     }
                 }).build().show();
 
