@@ -19,7 +19,6 @@ import com.quanetia.ngclock.utils.ZKTools;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -28,14 +27,14 @@ import java.util.Locale;
  * AttendanceControl.
  */
 public class AddPunchActivity extends BaseActivity implements View.OnClickListener {
-	TextView tvDate, tvTime, tv_name, tvIn, tvOut, tv_id;
-	Button Save;
+	TextView tvDate, tvTime, tvIn, tvOut, tv_id;
+	Button btnSave;
 	private String sDate;
 	ImageView imDate, imTime;
 	/**
 	 * 0 means check in and 1 means check out, as set by setStateIn.
 	 */
-	private int State = 0;
+	private int punchState = 0;
 	private MissPunch missPunch;
 	private AttendanceControl mAttControl;
 	protected void initView() {
@@ -58,8 +57,8 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 		tvIn.setOnClickListener(this);
 		tvOut = (TextView) findViewById(R.id.tv_state_out);
 		tvOut.setOnClickListener(this);
-		Save = (Button) findViewById(R.id.user_save_view);
-		Save.setOnClickListener(this);
+		btnSave = (Button) findViewById(R.id.user_save_view);
+		btnSave.setOnClickListener(this);
 	}
 
 	@Override
@@ -79,35 +78,35 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 		}
 		// "yyyy-MM-dd " is 11 characters, so the hour sits at 11–13 and the minute at 14–16.
 		String format = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.getDefault()).format(new Date());
-		String mCurrentHour = format.substring(11,13);
-		String mCurrentMin = format.substring(14,16);
-		int hour = Integer.parseInt(mCurrentHour);
-		int min = Integer.parseInt(mCurrentMin);
+		String hourText = format.substring(11,13);
+		String minuteText = format.substring(14,16);
+		int hour = Integer.parseInt(hourText);
+		int min = Integer.parseInt(minuteText);
 		Log.d("mCurrentHour", "===" + hour);
 		String apm = "AM";
 		// Converts to 12-hour form: 12 becomes "12 PM", 0 becomes "12 AM", and 14 becomes "02 PM".
 		if (hour == 12) {//中午12点
-			mCurrentHour = "" + hour;
+			hourText = "" + hour;
 			apm = "PM";
 		}else if(hour == 0){
-			mCurrentHour = "12";
+			hourText = "12";
 		}else if(hour > 12){//12点以后转换为12小时制
 			hour = hour - 12;
 			apm = "PM";
-			mCurrentHour = "" + hour;
+			hourText = "" + hour;
 			if (hour < 10) {
-				mCurrentHour = "0" + hour;
+				hourText = "0" + hour;
 			}
 		} else {
-			mCurrentHour = (hour < 10 ? "0" : "") + hour;
+			hourText = (hour < 10 ? "0" : "") + hour;
 		}
-		mCurrentMin = "" + min;
+		minuteText = "" + min;
 		if (min < 10) {
-			mCurrentMin = "0" + min;
+			minuteText = "0" + min;
 		}
 		// Other methods read this text at fixed offsets: the hour at 0–2, the minute at 3–5 and
 		// AM/PM from 6. The "hh:mm AM" layout with a two-digit hour must be kept.
-		tvTime.setText(mCurrentHour +":"+ mCurrentMin +" "+ apm);
+		tvTime.setText(hourText +":"+ minuteText +" "+ apm);
 		mLeftBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -173,7 +172,7 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
-		Date curDate = new Date(System.currentTimeMillis());
+		long curTime = System.currentTimeMillis();
 		Date date = null;
 		try {
 			// The first six characters, "hh:mm ", leave out the AM/PM suffix. The PM offset is
@@ -183,7 +182,6 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		long times = date.getTime();
-		long curTime = curDate.getTime();
 		if (tvTime.getText().toString().substring(6).equals("PM")) {
 			// Adds 12 hours (43,200,000 ms) for PM, e.g. "02:05 PM" becomes 14:05.
 			times += 12*3600*1000;
@@ -207,9 +205,9 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 			// For AM the digits are kept, except that "12:05 AM" is hour 00 and adds "0005".
 			time = tvDate.getText().toString().replace("-", "") + tvTime.getText().toString().substring(0, 5).replace(":", "").replaceFirst("^12", "00");
 		}
-		missPunch.setState(State);
+		missPunch.setState(punchState);
 		missPunch.setTime(time);
-		Log.e("times", time+"-----"+State);
+		Log.e("times", time+"-----"+punchState);
 		mAttControl.SetMissPunch(missPunch);
 		Log.e("times", new Gson().toJson(missPunch));
 	}
@@ -230,21 +228,21 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Check In and Out
-	 * @param status
+	 * @param checkIn true for In, false for Out
 	 */
-	private void setStateIn(boolean status) {
-		if (status) {
+	private void setStateIn(boolean checkIn) {
+		if (checkIn) {
 			tvIn.setBackground(getResources().getDrawable(R.drawable.textview_border1));
 			tvOut.setBackground(getResources().getDrawable(R.drawable.textview_border));
 			tvIn.setTextColor(getResources().getColor(R.color.color_white));
 			tvOut.setTextColor(getResources().getColor(R.color.color_welcome_back));
-			State = 0;
+			punchState = 0;
 		} else {
 			tvOut.setBackground(getResources().getDrawable(R.drawable.textview_border1));
 			tvIn.setBackground(getResources().getDrawable(R.drawable.textview_border));
 			tvOut.setTextColor(getResources().getColor(R.color.color_white));
 			tvIn.setTextColor(getResources().getColor(R.color.color_welcome_back));
-			State = 1;
+			punchState = 1;
 		}
 	}
 
@@ -265,7 +263,6 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onDateResult(long currentMillis) {
-						Calendar.getInstance().setTimeInMillis(currentMillis);
 						SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
 						sdf.applyPattern("yyyy-MM-dd");
 						tvDate.setText(sdf.format(new Date(currentMillis)));
@@ -278,15 +275,14 @@ public class AddPunchActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Show time selection
-	 * @param dates
+	 * @param currentTime the shown time, "hh:mm AM"
 	 */
-	private void showTime(String dates){
-		String time = tvTime.getText().toString();
+	private void showTime(String currentTime){
 		// Splits the "hh:mm AM" text at fixed offsets to preset the wheel.
-		String apm = time.substring(6);
-		String hours = time.substring(0, 2);
-		String min = time.substring(3, 5);
-		new MTimeWhellDialog.Builder(mContext,dates)
+		String apm = currentTime.substring(6);
+		String hours = currentTime.substring(0, 2);
+		String min = currentTime.substring(3, 5);
+		new MTimeWhellDialog.Builder(mContext,currentTime)
 				.setSupportTime(false).setTwelveHour(true)
 				.setDefaultValue(apm, hours, min)
 				.setCanceledTouchOutside(false)

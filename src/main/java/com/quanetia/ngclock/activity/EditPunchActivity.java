@@ -20,7 +20,6 @@ import com.quanetia.ngclock.utils.ZKTools;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -31,9 +30,9 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
     private static final String TAG = EditPunchActivity.class.getName();
     TextView tv_id,tvDate,tvTime, tvIn,tvOut;
     ImageView imDate,imTime;
-    Button Save;
+    Button btnSave;
     private AttendanceControl mAttControl;
-    private int State = 0;
+    private int punchState = 0;
     private EditMissPunch missPunch;
     private String sDate;
 
@@ -47,7 +46,7 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
         mContext = this;
         setTextTitle(R.string.edit_punch_title);
         Intent intents = getIntent();
-        AttLog records = (AttLog) intents.getSerializableExtra("attLog");
+        AttLog attLog = (AttLog) intents.getSerializableExtra("attLog");
         sDate = intents.getStringExtra("date");
         setLeftBack();
         tv_id = findViewById(R.id.tv_employee_id);
@@ -64,21 +63,21 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
         tvTime.setOnClickListener(this);
         tvIn.setOnClickListener(this);
         tvOut.setOnClickListener(this);
-        Save= findViewById(R.id.user_save_view);
-        Save.setOnClickListener(this);
-        tv_id.setText(records.getName());
+        btnSave= findViewById(R.id.user_save_view);
+        btnSave.setOnClickListener(this);
+        tv_id.setText(attLog.getName());
         missPunch = new EditMissPunch();
-        missPunch.setPIN2(records.getPin());
+        missPunch.setPIN2(attLog.getPin());
         // The log status must be numeric text, or parseInt throws and the screen fails to open.
-        missPunch.setOldStatus(Integer.parseInt(records.getStatus()));
+        missPunch.setOldStatus(Integer.parseInt(attLog.getStatus()));
 
         // The log time is read by position: hour from chars 0-1, minutes from chars 3-4, plus a
         // "PM" marker check. For example, "03:15 PM" gives hour 15 and "15:15", "12:05 PM" gives
         // "12:05" and "12:15 AM" gives "00:15".
-        int hour = Integer.parseInt(records.getTime().substring(0, 2)) % 12;
-        if(records.getTime().contains("PM"))
+        int hour = Integer.parseInt(attLog.getTime().substring(0, 2)) % 12;
+        if(attLog.getTime().contains("PM"))
             hour=hour+12;
-        String time_of_day = hour + ":"+records.getTime().substring(3, 5);
+        String time_of_day = hour + ":"+attLog.getTime().substring(3, 5);
         // Pads single-digit hours so the text is always HH:mm. For example, 9 becomes "09:15",
         // which later substring(0,2) and substring(3,5) calls rely on.
         if(hour<10)
@@ -89,10 +88,10 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
         // The original time is stored as yyyy/MM/dd-HH:mm:ss, with seconds always 00.
         String OriginalTime=sDate.substring(0,4)+"/"+sDate.substring(4,6)+"/"+sDate.substring(6,8)+"-"+time_of_day;
         missPunch.setOriginalTime(OriginalTime + ":"+"00");
-        missPunch.setUserName(records.getName());
+        missPunch.setUserName(attLog.getName());
         tvTime.setText(time_of_day);
-        // Status "0" selects In and any other status selects Out. This also sets State.
-        setStateIn(records.getStatus().equals("0"));
+        // Status "0" selects In and any other status selects Out. This also sets punchState.
+        setStateIn(attLog.getStatus().equals("0"));
     }
 
     @Override
@@ -135,11 +134,11 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
      * comes back through refreshData.
      */
     private void SetMissPunch(){
-        String sId =
+        String androidId =
                 Settings.System.getString(this.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
         // The ANDROID_ID value is stored as the device serial on the request.
-        missPunch.setDeviceSn(sId);
+        missPunch.setDeviceSn(androidId);
         if(missPunch==null){
             ZKTools.initLoading(mContext,"",mContext.getString(R.string.attendance_select_user_tv),2);
             new Thread(){
@@ -154,18 +153,17 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
                 };
             }.start();
         }else{
-            SimpleDateFormat foo = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            Date somedate = new Date(System.currentTimeMillis());
-            Date currentTime = null;
+            SimpleDateFormat punchFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            long currenttime = System.currentTimeMillis();
+            Date punchDate = null;
             try {
                 // Parses the shown date and the first five chars of the time in the default time
                 // zone, for comparison with now.
-                currentTime = foo.parse(tvDate.getText().toString()+" " +tvTime.getText().toString().substring(0,5));
+                punchDate = punchFormat.parse(tvDate.getText().toString()+" " +tvTime.getText().toString().substring(0,5));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long punchTime=currentTime.getTime();
-            long currenttime=somedate.getTime();
+            long punchTime=punchDate.getTime();
             Log.e("times",punchTime+"---"+currenttime);
             // A punch later than the current moment is refused with a tip dialog, and nothing is
             // sent.
@@ -181,8 +179,8 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
                 // Same layout as the original time, yyyy/MM/dd-HH:mm:00, with dashes in the date
                 // swapped for slashes.
                 String replaceTime=tvDate.getText().toString().replace("-","/") +"-"+ time_of_day+":00";
-                // State is 0 for In and 1 for Out.
-                missPunch.setReplaceStatus(State);
+                // punchState is 0 for In and 1 for Out.
+                missPunch.setReplaceStatus(punchState);
                 missPunch.setReplaceTime(replaceTime);
                 mAttControl.EditMissPunch(missPunch);
             }
@@ -200,7 +198,7 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
         }
     }
     /**
-     * Highlights the chosen button and keeps State in step: 0 for In, 1 for Out.
+     * Highlights the chosen button and keeps punchState in step: 0 for In, 1 for Out.
      */
     private void setStateIn(boolean isInState) {
         if (isInState) {
@@ -208,13 +206,13 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
             tvOut.setBackground(getResources().getDrawable(R.drawable.textview_border));
             tvIn.setTextColor(getResources().getColor(R.color.color_white));
             tvOut.setTextColor(getResources().getColor(R.color.color_welcome_back));
-            State = 0;
+            punchState = 0;
         } else {
             tvOut.setBackground(getResources().getDrawable(R.drawable.textview_border1));
             tvIn.setBackground(getResources().getDrawable(R.drawable.textview_border));
             tvOut.setTextColor(getResources().getColor(R.color.color_white));
             tvIn.setTextColor(getResources().getColor(R.color.color_welcome_back));
-            State = 1;
+            punchState = 1;
         }
     }
     /**
@@ -233,14 +231,12 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
                 .setOnDateResultListener(new MDatePickerDialog.OnDateResultListener() {
                     @Override
                     public void onDateResult(long time) {
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(time);
-                        SimpleDateFormat foo = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
+                        SimpleDateFormat dateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
                         // Writes the result back as yyyy-MM-dd so the positional slicing elsewhere
                         // keeps working.
-                        foo.applyPattern("yyyy-MM-dd");
-                        tvDate.setText(foo.format(new Date(time)));
-                        Toast.makeText(mContext,foo.format(new Date(time)),Toast.LENGTH_SHORT).show();
+                        dateFormat.applyPattern("yyyy-MM-dd");
+                        tvDate.setText(dateFormat.format(new Date(time)));
+                        Toast.makeText(mContext,dateFormat.format(new Date(time)),Toast.LENGTH_SHORT).show();
                     }
                 })
                 .build()
@@ -269,13 +265,13 @@ public class EditPunchActivity extends BaseActivity implements View.OnClickListe
                         // The picked hour goes to 24-hour form: 12 counts as 0 and PM adds 12. For
                         // example, PM "03" with "30" shows "15:30", PM "12" gives 12 and AM "12"
                         // gives 0; hours below 10 get a leading zero.
-                        int httime=Integer.parseInt(hour)%12;
+                        int hour24=Integer.parseInt(hour)%12;
                         if(amPm.contains("PM"))
-                            httime=httime+12;
-                        if(httime<10)
-                            tvTime.setText("0"+httime+":"+minute);
+                            hour24=hour24+12;
+                        if(hour24<10)
+                            tvTime.setText("0"+hour24+":"+minute);
                         else
-                            tvTime.setText(httime+":"+minute);
+                            tvTime.setText(hour24+":"+minute);
                     }
                 })
                 .build()
