@@ -43,11 +43,11 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
     private LinearLayout selectedLayout;
 
     private ImageView im_calendar;
-    private EditText EdDate;
+    private EditText edDate;
     public static RecyclerView recyclerView;
     public static AttendanceAdapter mAdapter;
     private AttendanceControl mAttControl;
-    private String CurrentTime;
+    private String selectedDay;
     private EditText etUser;
     private LinearLayout llTopUser;
     private String userPin = "";
@@ -71,7 +71,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
 
         selectedLayout = (LinearLayout) contentView.findViewById(R.id.ll_top_search);
         im_calendar = (ImageView) contentView.findViewById(R.id.im_calendar);
-        EdDate = (EditText) contentView.findViewById(R.id.ed_search);
+        edDate = (EditText) contentView.findViewById(R.id.ed_search);
         etUser = (EditText) contentView.findViewById(R.id.et_user);
         tvEditPunch = (TextView) contentView.findViewById(R.id.tv_edit_punch);
         ivRightEdit = (ImageView) contentView.findViewById(R.id.right_edit);
@@ -93,19 +93,19 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
     /**
      * Cached firmware version. Once it is non-empty, the device is not asked again.
      */
-    private String sdkversion = "";
+    private String firmwareVersion = "";
     public void checkVersion() {
         // The device query runs on the shared pool, off the UI thread.
         HomeActivity.fixedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(sdkversion)) {
+                if (TextUtils.isEmpty(firmwareVersion)) {
                     // The version is read only when checkAndConnect returns 1. Any other result
                     // leaves it empty, so the next call retries.
                     if (mAttControl.checkAndConnect() == 1) {
-                        sdkversion = UdkFactory.GetFirmwareVersion();
+                        firmwareVersion = UdkFactory.GetFirmwareVersion();
                     } else {
-                        sdkversion = "";
+                        firmwareVersion = "";
                     }
                 }
                 // The view change is posted back to the view's thread because it cannot be made
@@ -113,9 +113,9 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
                 tvEditPunch.post(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d("nelson", "sdkversion: " + sdkversion);
+                        Log.d("nelson", "sdkversion: " + firmwareVersion);
                         // the edit bar is hidden for "2020" and "6905" firmware versions
-                        contentView.findViewById(R.id.activity_bottom_layout_edit).setVisibility(sdkversion.contains("2020") || sdkversion.contains("6905") ? View.GONE : View.VISIBLE);
+                        contentView.findViewById(R.id.activity_bottom_layout_edit).setVisibility(firmwareVersion.contains("2020") || firmwareVersion.contains("6905") ? View.GONE : View.VISIBLE);
                     }
                 });
             }
@@ -127,19 +127,17 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
         mAdapter = new AttendanceAdapter(mContext);
         recyclerView.setAdapter(mAdapter);
 
-        // sDate and CurrentTime use the compact yyyyMMdd form that loadAttLog and the punch
+        // sDate and selectedDay use the compact yyyyMMdd form that loadAttLog and the punch
         // screens take. The visible field shows "Weekday, yyyy-MM-dd" instead.
-        String str = "yyyyMMdd";
-        SimpleDateFormat dateFormat = new SimpleDateFormat(str);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(System.currentTimeMillis());
-        Calendar mCal = Calendar.getInstance();
 
         sDate = dateFormat.format(date);
         // btnClickDateCenter splits this text on the comma and reads fixed positions, so it must
         // keep exactly "weekday, " before a ten-character date.
-        EdDate.setText(dateToWeek(dateFormat2.format(date).toString()) + ", " + dateFormat2.format(date));
-        CurrentTime = dateFormat.format(date);
+        edDate.setText(dateToWeek(dateFormat2.format(date)) + ", " + dateFormat2.format(date));
+        selectedDay = dateFormat.format(date);
 
         mAdapter.setClickCallback(new AttendanceAdapter.AttClickCallback() {
             @Override
@@ -153,7 +151,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
 
     public void loadAttendance() {
         checkVersion();
-        mAttControl.loadAttLog(CurrentTime, userPin);
+        mAttControl.loadAttLog(selectedDay, userPin);
         // Clears the selection so editing cannot act on a row from the previous list.
         mAttLog = null;
     }
@@ -203,9 +201,9 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private static void loadData(final List<AttLog> attLogs, Context mContext) {
+    private static void loadData(final List<AttLog> attLogs, Context context) {
         if (mAdapter == null) {
-            mAdapter = new AttendanceAdapter(mContext);
+            mAdapter = new AttendanceAdapter(context);
             recyclerView.setAdapter(mAdapter);
         }
         // Sorts the caller's list in place, by name and then by time of day.
@@ -234,10 +232,10 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
     public void btnClickDateCenter() {
         // Takes the part after the comma. The year, month and day sit at fixed offsets, which
         // holds for both "-" and "/" separators.
-        String c = EdDate.getEditableText().toString().split(",")[1].trim();
-        final String defaultMonth = c.substring(5, 7);
-        final String defaultDay = c.substring(8, 10);
-        final String defaultYear = c.substring(0, 4);
+        String dateText = edDate.getEditableText().toString().split(",")[1].trim();
+        final String defaultMonth = dateText.substring(5, 7);
+        final String defaultDay = dateText.substring(8, 10);
+        final String defaultYear = dateText.substring(0, 4);
         new MDatePickerDialog.Builder(mContext)
                 .setSupportTime(false)
                 .setTwelveHour(true)
@@ -246,26 +244,24 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
                 .setOnDateResultListener(new MDatePickerDialog.OnDateResultListener() {
                     @Override
                     public void onDateResult(long datetime) {
-                        Calendar mCal = Calendar.getInstance();
-                        mCal.setTimeInMillis(datetime);
                         SimpleDateFormat outputFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
                         outputFormat.applyPattern("yyyy-MM-dd");
 
-                        String yearString = outputFormat.format(new Date(datetime)).toString().substring(0, 4);
-                        String monthString = outputFormat.format(new Date(datetime)).toString().substring(5, 7);
-                        String dayString = outputFormat.format(new Date(datetime)).toString().substring(8);
+                        String yearString = outputFormat.format(new Date(datetime)).substring(0, 4);
+                        String monthString = outputFormat.format(new Date(datetime)).substring(5, 7);
+                        String dayString = outputFormat.format(new Date(datetime)).substring(8);
                         // Rebuilds the yyyyMMdd key from the picked day. The field shows the same
                         // day with "/" separators.
                         sDate = yearString + monthString + dayString;
-                        EdDate.setText(dateToWeek(outputFormat.format(new Date(datetime)).toString()) + ", " + yearString + "/" + monthString + "/" + dayString);
+                        edDate.setText(dateToWeek(outputFormat.format(new Date(datetime))) + ", " + yearString + "/" + monthString + "/" + dayString);
                         if (mAttControl == null) {
                             mAttControl = new AttendanceControl(mContext);
                         }
-                        CurrentTime = outputFormat.format(new Date(datetime)).replace("-", "");
+                        selectedDay = outputFormat.format(new Date(datetime)).replace("-", "");
                         // Empties the list first so the old day's rows are not shown while the new
                         // day loads.
                         mAdapter.refresh(new ArrayList<>());
-                        mAttControl.loadAttLog(CurrentTime, userPin);
+                        mAttControl.loadAttLog(selectedDay, userPin);
                         mAttLog = null;
                     }
                 })
@@ -313,7 +309,7 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
                         monthStr = (monthOfYear + 1) < 10 ? "0" + (monthOfYear + 1) : monthStr;
                         dayStr = dayOfMonth < 10 ? "0" + dayOfMonth : dayStr;
 
-                        EdDate.setText(year + "/" + monthStr + "/" + dayStr);
+                        edDate.setText(year + "/" + monthStr + "/" + dayStr);
                         if (mAttControl == null) {
                             mAttControl = new AttendanceControl(mContext);
                         }
@@ -342,15 +338,12 @@ public class AttendanceFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    int flag = 0;
-
-
     /**
      * Does nothing until initView has created the control.
      */
     public void refrush() {
         if (mAttControl != null) {
-            mAttControl.loadAttLog(CurrentTime, userPin);
+            mAttControl.loadAttLog(selectedDay, userPin);
             mAttLog = null;
         }
     }
