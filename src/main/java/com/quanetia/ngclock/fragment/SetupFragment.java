@@ -71,7 +71,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
      */
     private static int day1 = 16, day2 = 1;
 
-    private int State;
+    private int reportCalType;
     private static TextView tvStartDaytitle;    //周期描述
     private static TextView tvStartDay;    //开始记录日期/月初日期
     public static TextView tvStartDayTitle2;
@@ -81,7 +81,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
     private static EditText edMinute; //打卡间隔
     private static TextView tvPeriod;   //统计周期
     private static TextView tvMinite;   //间隔时间
-    private ImageView imPeriod, ImMinite, ImChangeTime;
+    private ImageView imPeriod, imMinute, imChangeTime;
     private Button mRightAdd;
     private String modeString = "Weekly";
 
@@ -109,8 +109,8 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
         tvPeriod = contentView.findViewById(R.id.tv_period_mode);
         tvMinite = contentView.findViewById(R.id.tv_minute_display);
         imPeriod = contentView.findViewById(R.id.im_period_mode);
-        ImMinite = contentView.findViewById(R.id.im_minute_next);
-        ImChangeTime = contentView.findViewById(R.id.im_change_time);
+        imMinute = contentView.findViewById(R.id.im_minute_next);
+        imChangeTime = contentView.findViewById(R.id.im_change_time);
         tvDecimal = contentView.findViewById(R.id.tv_state_decimal);
         tvHH = contentView.findViewById(R.id.tv_state_hh);
         mRightAdd = contentView.findViewById(R.id.right_add);
@@ -118,11 +118,11 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
         tvStartDayTitle3 = contentView.findViewById(R.id.tv_startday_title3);
         tvPeriod.setOnClickListener(this);
         imPeriod.setOnClickListener(this);
-        ImMinite.setOnClickListener(this);
+        imMinute.setOnClickListener(this);
         tvStartDay.setOnClickListener(this);
         tvStartDay2.setOnClickListener(this);
         tvChangeTime.setOnClickListener(this);
-        ImChangeTime.setOnClickListener(this);
+        imChangeTime.setOnClickListener(this);
         startDayLayout.setOnClickListener(this);
         startDayLayout2.setOnClickListener(this);
         startDayLayout3.setOnClickListener(this);
@@ -139,42 +139,42 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
      * Holds the weekday index in weekly and bi-weekly modes, and the start day minus one in
      * semi-monthly and monthly modes.
      */
-    public static int Indext;
+    public static int startDayIndex;
 
     NumberCallbackListener numberCallbackListener;
 
     /**
      * 监听重写
      *
-     * @param Result
+     * @param result
      */
     @Override
-    public void onFinish(String Result) {
+    public void onFinish(String result) {
 
-        Log.d("onFinish11","==="+Result);
-        String Period = tvPeriod.getText().toString();
-        if (Period.equals(listMode[0]) || Period.equals(listMode[1])) {
-            selectTv.setText(Result);
-        } else if (Period.equals(listMode[2])) {
-            if (!isNumeric(Result)) {
-                selectTv.setText(Result);
+        Log.d("onFinish11","==="+result);
+        String period = tvPeriod.getText().toString();
+        if (period.equals(listMode[0]) || period.equals(listMode[1])) {
+            selectTv.setText(result);
+        } else if (period.equals(listMode[2])) {
+            if (!isNumeric(result)) {
+                selectTv.setText(result);
             } else {
                 // startDayFlag is set only by opening the first semi-monthly start field. It is
                 // cleared once consumed, so later numeric picks go to day1.
                 if (startDayFlag) {
-                    day2 = Integer.parseInt(Result);
-                    selectTv.setText(Result + " of the month");
+                    day2 = Integer.parseInt(result);
+                    selectTv.setText(result + " of the month");
                     startDayFlag = false;
                 } else {
-                    day1 = Integer.parseInt(Result);
-                    selectTv.setText(Result + " of the month");
+                    day1 = Integer.parseInt(result);
+                    selectTv.setText(result + " of the month");
                 }
             }
-        } else if (!isNumeric(Result)) {
-            selectTv.setText(Result);
+        } else if (!isNumeric(result)) {
+            selectTv.setText(result);
         } else {
-            day1 = Integer.parseInt(Result);
-            selectTv.setText(Result + " of the month");
+            day1 = Integer.parseInt(result);
+            selectTv.setText(result + " of the month");
         }
     }
 
@@ -218,7 +218,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 tvPeriod.setText(modeString);
                 // Changing the mode resets the start-day index and shows the first weekday as the
                 // default.
-                Indext = 0;
+                startDayIndex = 0;
                 if (selectPosition == 0) {
                     tvStartDay.setText(listweekly[0]);
                     tvStartDaytitle.setText(getResources().getString(R.string.setup_start_day_title_week));
@@ -276,7 +276,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 // interval.
                 edMinute.setText(String.valueOf(position + 1));
                 miniteFlag = false;
-                ImMinite.setImageDrawable(getResources().getDrawable(R.mipmap.ic_next));
+                imMinute.setImageDrawable(getResources().getDrawable(R.mipmap.ic_next));
                 minuteListView.setVisibility(View.GONE);
 
             }
@@ -387,7 +387,6 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
     private void init() {
         listMode = getResources().getStringArray(R.array.period_mode);
         listweekly = getResources().getStringArray(R.array.weekly_array);
-        int length = getResources().getStringArray(R.array.period_mode).length;
         periodList.clear();
         minuteList.clear();
         for (String s : listMode) {
@@ -434,11 +433,11 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
             case R.id.tv_minute_display:
                 if (miniteFlag) {
                     miniteFlag = false;
-                    ImMinite.setImageDrawable(getResources().getDrawable(R.mipmap.ic_next));
+                    imMinute.setImageDrawable(getResources().getDrawable(R.mipmap.ic_next));
                     minuteListView.setVisibility(View.GONE);
                 } else {
                     miniteFlag = true;
-                    ImMinite.setImageDrawable(getResources().getDrawable(R.mipmap.ic_down));
+                    imMinute.setImageDrawable(getResources().getDrawable(R.mipmap.ic_down));
                     minuteListView.setVisibility(View.VISIBLE);
                 }
 
@@ -475,9 +474,9 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 edMinute.setFocusableInTouchMode(true);
                 edMinute.requestFocus();
                 edMinute.setSelection(edMinute.getText().length());
-                InputMethodManager minut = (InputMethodManager) edMinute.getContext()
+                InputMethodManager intervalImm = (InputMethodManager) edMinute.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                minut.showSoftInput(edMinute, 0);
+                intervalImm.showSoftInput(edMinute, 0);
                 break;
             case R.id.about_version:
                 startActivity(new Intent(mContext, AboutActivity.class));
@@ -510,7 +509,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
         String startday3 = tvStartDay3.getText().toString();
         // Removing the dashes turns a "yyyy-MM-dd" date into an eight-digit number, so
         // "2020-01-01" becomes 20200101. refreshData splits it back at fixed offsets 4 and 6.
-        String startday2 = startday3.replaceAll("-", "");
+        String biWeekStart = startday3.replaceAll("-", "");
         for (int i = 0; i < listweekly.length; i++) {
             if (listweekly[i].equals(startday)) {
                 setupParam.setStartDay(i);
@@ -521,7 +520,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
             // period entry. The call sits inside the weekday loop, so it runs once per weekday
             // name.
             if (modeStr.equals(periodList.get(1))) {
-                setupParam.setStartBiWeek(Integer.valueOf(startday2));
+                setupParam.setStartBiWeek(Integer.valueOf(biWeekStart));
             }
 
         }
@@ -549,8 +548,8 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
             time = Integer.parseInt(changetime.substring(0, 2)) * 60 * 60;
         }
         // Minutes are added in seconds, so the stored change time is seconds since midnight.
-        int changetime1 = Integer.parseInt(changetime.substring(3, 5)) * 60;
-        setupParam.setChangeTime((time + changetime1) + "");
+        int minuteSeconds = Integer.parseInt(changetime.substring(3, 5)) * 60;
+        setupParam.setChangeTime((time + minuteSeconds) + "");
 
         setupParam.setPunchInterval(edMinute.getText().toString());
 
@@ -576,9 +575,9 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                     }
                     setupParam.setHours((Integer.parseInt(hours) * 60 * 60) + "");
 
-                    // State is 0 for decimal and 1 for HH; setStateIn keeps it in step with the
-                    // two toggles.
-                    setupParam.setReportCalType(State);
+                    // reportCalType is 0 for decimal and 1 for HH; setStateIn keeps it in step with
+                    // the two toggles.
+                    setupParam.setReportCalType(reportCalType);
 
                     // setupControl is created lazily because saving can happen before loadParam
                     // has run.
@@ -636,9 +635,9 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
     private void showTime(String title){
         String changeTime = tvChangeTime.getText().toString();
         Log.e("zjs","changetime= "+changeTime);
-        String millhour = changeTime.substring(0,2);
-        String millminter = changeTime.substring(3,5);
-        String millsec = changeTime.substring(6);
+        String defaultHour = changeTime.substring(0,2);
+        String defaultMinute = changeTime.substring(3,5);
+        String defaultAmPm = changeTime.substring(6);
 
         new MTimeWhellDialog.Builder(mContext,title)
                 // 是否支持时分秒
@@ -646,7 +645,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 // 是否支持十二小时
                 .setTwelveHour(true)
                 //默认值
-                .setDefaultValue(millsec,millhour,millminter)
+                .setDefaultValue(defaultAmPm,defaultHour,defaultMinute)
                 // 点击外部是否可以取消
                 .setCanceledTouchOutside(false)
                 // 选择监听
@@ -666,19 +665,19 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
      * This method is static and reaches the views through static fields. It only works after
      * initView has assigned them. A null flag is treated as false, and then nothing is refreshed.
      */
-    public static void refreshData(Context context, Boolean b, SetupParam param) {
+    public static void refreshData(Context context, Boolean refresh, SetupParam param) {
 
-        if (b == null) {
-            b = false;
+        if (refresh == null) {
+            refresh = false;
         }
 
-        if (b) {
+        if (refresh) {
             if (param.getPeriodMode() == 0) {
                 tvStartDaytitle.setText(context.getString(R.string.setup_start_day_title_week));
                 tvStartDay.setText(listweekly[param.getStartDay()]);
                 startDayLayout2.setVisibility(View.GONE);
 
-                Indext = param.getStartDay();
+                startDayIndex = param.getStartDay();
                 startDayLayout3.setVisibility(View.GONE);
             } else if (param.getPeriodMode() == 1) {
 
@@ -686,7 +685,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 tvStartDay.setText(listweekly[param.getStartDay()]);
                 startDayLayout2.setVisibility(View.GONE);
 
-                Indext = param.getStartDay();
+                startDayIndex = param.getStartDay();
                 startDayLayout3.setVisibility(View.VISIBLE);
 
                 String time = String.valueOf(param.getStartBiWeek());
@@ -698,7 +697,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 // In semi-monthly mode, day1 comes from getStartDay2 and is shown in tvStartDay3.
                 // day2 comes from getStartDay and is shown in tvStartDay2, matching the packing
                 // order in setParam.
-                Indext = param.getStartDay() - 1;
+                startDayIndex = param.getStartDay() - 1;
                 day1 = param.getStartDay2();
                 day2 = param.getStartDay();
                 tvStartDaytitle.setText(context.getString(R.string.setup_start_day_title_week));
@@ -718,7 +717,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
             } else if (param.getPeriodMode() == 3) {
                 tvStartDaytitle.setText(context.getString(R.string.setup_start_day_title_week));
                 tvStartDay.setText(listweekly[param.getStartMonWeekday()]);
-                Indext = param.getStartDay() - 1;
+                startDayIndex = param.getStartDay() - 1;
                 day1 = param.getStartDay();
                 tvStartDayTitle3.setText(context.getString(R.string.start_date_of_the_month));
                 tvStartDay3.setText(param.getStartDay() + " of the month");
@@ -733,8 +732,8 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
             edMinute.setText(param.getPunchInterval());
             tvHours.setText(param.getHours());
 
-            // performClick runs setStateIn, so the toggle colors and State are restored together.
-            // A report type of 0 selects decimal.
+            // performClick runs setStateIn, so the toggle colors and reportCalType are restored
+            // together. A report type of 0 selects decimal.
             if (param.getReportCalType() == 0) {
                 tvDecimal.performClick();
             } else {
@@ -751,13 +750,13 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
             tvHH.setBackground(getResources().getDrawable(R.drawable.textview_border));
             tvDecimal.setTextColor(getResources().getColor(R.color.color_white));
             tvHH.setTextColor(getResources().getColor(R.color.color_welcome_back));
-            State=0;
+            reportCalType=0;
         }else {
             tvHH.setBackground(getResources().getDrawable(R.drawable.textview_border1));
             tvDecimal.setBackground(getResources().getDrawable(R.drawable.textview_border));
             tvHH.setTextColor(getResources().getColor(R.color.color_white));
             tvDecimal.setTextColor(getResources().getColor(R.color.color_welcome_back));
-            State=1;
+            reportCalType=1;
         }
     }
 
@@ -773,14 +772,14 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
     private void showDate() {
         String startday3 = tvStartDay3.getText().toString();
         // Expects "yyyy-MM-dd"; the three dash-separated parts become the picker defaults.
-        String[] startday4 = startday3.split("-");
+        String[] dateParts = startday3.split("-");
         new MDatePickerDialog.Builder(mContext)
                 // 是否支持时分秒
                 .setSupportTime(false)
                 // 是否支持十二小时
                 .setTwelveHour(true)
                 //默认值
-                .setDefaultValue(startday4[0],startday4[1],startday4[2])
+                .setDefaultValue(dateParts[0],dateParts[1],dateParts[2])
                 // 点击外部是否可以取消
                 .setCanceledTouchOutside(false)
                 // 选择监听

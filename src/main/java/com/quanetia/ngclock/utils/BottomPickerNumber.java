@@ -131,10 +131,10 @@ public class BottomPickerNumber  extends Dialog implements View.OnClickListener 
                 break;
             case R.id.ok_picker:
                 Log.d("onFinish11","selected=="+selected);
-                // selected is null only if the constructor received null. SetupFragment.Indext
-                // then supplies the list index.
+                // selected is null only if the constructor received null.
+                // SetupFragment.startDayIndex then supplies the list index.
                 if (selected==null){
-                    selected=lists.get(SetupFragment.Indext);
+                    selected=lists.get(SetupFragment.startDayIndex);
                 }
                 // The listener must be set before OK is tapped, because there is no null check.
                 numberCallbackListener.onFinish(selected);
