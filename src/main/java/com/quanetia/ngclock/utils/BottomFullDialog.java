@@ -24,12 +24,12 @@ import com.quanetia.ngclock.R;
 import java.lang.reflect.Field;
 
 /**
- * Bottom-anchored dialog holding one number picker. Mode selects the range and labels, and the
+ * Bottom-anchored dialog holding one number picker. The mode selects the range and labels, and the
  * picked value is reported through NumberCallbackListener only when OK is tapped.
  */
 public class BottomFullDialog extends Dialog implements View.OnClickListener,NumberPicker.OnValueChangeListener,
         NumberPicker.OnScrollListener, NumberPicker.Formatter{
-    private int Mode;
+    private int mode;
     private Context context;
     private MynumberPicker numberPicker;
     private TextView tvCancel;
@@ -48,8 +48,8 @@ public class BottomFullDialog extends Dialog implements View.OnClickListener,Num
      * requestWindowFeature must run before setContentView, or the framework rejects the feature
      * request. This order must stay as it is.
      */
-    public BottomFullDialog(Context context,int Resource_id) {
-        super(context,Resource_id);
+    public BottomFullDialog(Context context,int themeResId) {
+        super(context,themeResId);
         this.context = context;
         View view = this.getLayoutInflater().inflate(R.layout.dialog_bottomfull, null);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -68,11 +68,11 @@ public class BottomFullDialog extends Dialog implements View.OnClickListener,Num
 
     }
     /**
-     * onCreate reads Mode only once, so call this before the dialog is first shown. Unset, it
+     * onCreate reads mode only once, so call this before the dialog is first shown. Unset, it
      * stays 0, which gives the weekday list.
      */
     public void setMode(int mode) {
-        this.Mode = mode;
+        this.mode = mode;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class BottomFullDialog extends Dialog implements View.OnClickListener,Num
         // Modes 0 and 1 pick an index into weekly_array (0 to length-1). Modes 2 and 3 show 1..31
         // starting at 9, and mode 4 shows 1..99 starting at 8. Any other mode keeps the picker's
         // own range.
-        if (Mode==0){
+        if (mode==0){
             periodStartDay = res.getStringArray(R.array.weekly_array);
             // Labels are set before the maximum grows, so the array already covers every index in
             // 0..length-1.
@@ -104,23 +104,23 @@ public class BottomFullDialog extends Dialog implements View.OnClickListener,Num
             numberPicker.setMinValue(0);
             numberPicker.setMaxValue(periodStartDay.length - 1);
             setNumberPickerTextColor(numberPicker, Color.BLACK);
-        }else if (Mode==1){
+        }else if (mode==1){
             periodStartDay = res.getStringArray(R.array.weekly_array);
             numberPicker.setDisplayedValues(periodStartDay);
             numberPicker.setMinValue(0);
             numberPicker.setMaxValue(periodStartDay.length - 1);
             setNumberPickerTextColor(numberPicker, Color.BLACK);
-        }else if (Mode==2){
+        }else if (mode==2){
             numberPicker.setMaxValue(31);
             numberPicker.setMinValue(1);
             numberPicker.setValue(9);
             setNumberPickerTextColor(numberPicker, Color.BLACK);
-        }else if (Mode==3){
+        }else if (mode==3){
             numberPicker.setMaxValue(31);
             numberPicker.setMinValue(1);
             numberPicker.setValue(9);
             setNumberPickerTextColor(numberPicker, Color.BLACK);
-        }else if (Mode==4){
+        }else if (mode==4){
             numberPicker.setMaxValue(99);
             numberPicker.setMinValue(1);
             numberPicker.setValue(8);

@@ -45,8 +45,8 @@ public class BottomPickerNumber  extends Dialog implements View.OnClickListener 
      * @param mode, 1: day of the month, 2: day of the week
      *
      */
-    public BottomPickerNumber(Context context, int resource_id, int mode, String selected) {
-        super(context,resource_id);
+    public BottomPickerNumber(Context context, int themeResId, int mode, String selected) {
+        super(context,themeResId);
         this.context = context;
         this.mode=mode;
         this.selected=selected;

@@ -27,15 +27,15 @@ import java.util.List;
 public class BottomPickerTime  extends Dialog implements View.OnClickListener {
 
     private Context context;
-    private WheelView wheelView;
-    private WheelView ViewHour;
-    private WheelView ViewMinute;
+    private WheelView amPmWheel;
+    private WheelView hourWheel;
+    private WheelView minuteWheel;
     private TextView tvCancel;
     private TextView tvOK;
     private Resources res;
     private String selected;
     private int mode;
-    List<String> lists;
+    List<String> amPmList;
     List<String> listHour;
     List<String> listMinute;
     TimeCallbackListener timeCallbackListener;
@@ -46,11 +46,11 @@ public class BottomPickerTime  extends Dialog implements View.OnClickListener {
 
     /**
      * @param context The parent context
-     * @param resource_id  resource_id
+     * @param themeResId  themeResId
      *
      */
-    public BottomPickerTime(Context context, int resource_id) {
-        super(context,resource_id);
+    public BottomPickerTime(Context context, int themeResId) {
+        super(context,themeResId);
         this.context = context;
 
         View view = this.getLayoutInflater().inflate(R.layout.picker_time, null);
@@ -79,25 +79,25 @@ public class BottomPickerTime  extends Dialog implements View.OnClickListener {
         params.width=display.getWidth()-80;
         this.getWindow().setAttributes(params);
 
-        wheelView=(WheelView)findViewById(R.id.am_pm);
-        ViewHour=(WheelView)findViewById(R.id.hours);
-        ViewMinute=(WheelView)findViewById(R.id.minutes);
+        amPmWheel=(WheelView)findViewById(R.id.am_pm);
+        hourWheel=(WheelView)findViewById(R.id.hours);
+        minuteWheel=(WheelView)findViewById(R.id.minutes);
         tvOK=(TextView)findViewById(R.id.ok_picker);
         tvCancel=(TextView)findViewById(R.id.cancel_picker);
-        wheelView.setOnClickListener(this);
-        ViewHour.setOnClickListener(this);
-        ViewMinute.setOnClickListener(this);
+        amPmWheel.setOnClickListener(this);
+        hourWheel.setOnClickListener(this);
+        minuteWheel.setOnClickListener(this);
         tvOK.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
-        lists=new ArrayList<>();
+        amPmList=new ArrayList<>();
         listHour=new ArrayList<>();
         listMinute=new ArrayList<>();
         // Five alternating entries, the same number as showCount(5) below.
-        lists.add("AM");
-        lists.add("PM");
-        lists.add("AM");
-        lists.add("PM");
-        lists.add("AM");
+        amPmList.add("AM");
+        amPmList.add("PM");
+        amPmList.add("AM");
+        amPmList.add("PM");
+        amPmList.add("AM");
         // Hours run 0..12 inclusive, 13 entries. Minutes run 0..59, 60 entries. Numbers are not
         // padded, so 5 shows as "5".
         for (int i = 0; i <=12; i++) {
@@ -109,36 +109,36 @@ public class BottomPickerTime  extends Dialog implements View.OnClickListener {
 
         // Each chain ends with build(), after the list, font size, visible count and listener have
         // all been set.
-        wheelView.lists(lists)//set list
+        amPmWheel.lists(amPmList)//set list
                 .fontSize(40)//set size
                 .showCount(5)//set list show count
                 .listener(new WheelView.OnWheelViewItemSelectListener() {
                     @Override
                     public void onItemSelect(int index) {
                         // index points into the list given to this wheel. The handlers only log.
-                        Log.d("cccc", "current select:"+wheelView.getSelectItem()+" index :"+index+",result="+lists.get(index));
+                        Log.d("cccc", "current select:"+amPmWheel.getSelectItem()+" index :"+index+",result="+amPmList.get(index));
                     }
                 })
                 .build();
-         ViewHour.lists(listHour)//set list
+         hourWheel.lists(listHour)//set list
                 .fontSize(40)//set size
                 .showCount(5)//set list show count
                 .listener(new WheelView.OnWheelViewItemSelectListener() {
                     @Override
                     public void onItemSelect(int index) {
 
-                        Log.d("cccc", "current select:"+ViewHour.getSelectItem()+" index :"+index+",result="+listHour.get(index));
+                        Log.d("cccc", "current select:"+hourWheel.getSelectItem()+" index :"+index+",result="+listHour.get(index));
                     }
                 })
                 .build();
-        ViewMinute.lists(listMinute)//set list
+        minuteWheel.lists(listMinute)//set list
                 .fontSize(40)//set size
                 .showCount(5)//set list show count
                 .listener(new WheelView.OnWheelViewItemSelectListener() {
                     @Override
                     public void onItemSelect(int index) {
 
-                        Log.d("cccc", "current select:"+ViewMinute.getSelectItem()+" index :"+index+",result="+listMinute.get(index));
+                        Log.d("cccc", "current select:"+minuteWheel.getSelectItem()+" index :"+index+",result="+listMinute.get(index));
                     }
                 })
                 .build();
@@ -164,6 +164,6 @@ public class BottomPickerTime  extends Dialog implements View.OnClickListener {
         this.timeCallbackListener = timeCallbackListener;
     }
     public interface TimeCallbackListener {
-        void onFinishTime(String Hoour, String Minute,String m);
+        void onFinishTime(String hour, String minute,String amPm);
     }
 }
