@@ -42,14 +42,13 @@ public class EmployeeListActivity extends BaseActivity {
     public static UserManagerAdapter mAdapter;
 
     private SideBar sidebar;
-    private TextView dialog;
 
     private UsersControl mUserControl;
 
     /**
      * Stored on every refreshData call, even when no reload happens.
      */
-    private static String AddUserID;
+    private static String addUserId;
 
     private UserManagerAdapter.UserManageClickCallback mUserManageCallback = new UserManagerAdapter.UserManageClickCallback() {
 
@@ -72,10 +71,10 @@ public class EmployeeListActivity extends BaseActivity {
         }
     };
 
-    public static void refreshData(final Context context, Boolean refData, final List<UserInfo> data, String ID) {
+    public static void refreshData(final Context context, Boolean refData, final List<UserInfo> data, String addId) {
         // A null flag counts as false, so nothing reloads.
         Boolean refreshData = refData == null ? false : refData;
-        AddUserID = ID;
+        addUserId = addId;
         if (refreshData) {
             loadData(data, context);
         }

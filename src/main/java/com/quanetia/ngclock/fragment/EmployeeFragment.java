@@ -52,9 +52,9 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
     private ImageView mRightAdd;
     private TextView tvAddUser;
     private UsersControl mUserControl;
-    private static String AddUserID;
+    private static String addUserId;
     private static SideBar sidebar;
-    private int i = 1;  // userId
+    private int nextUserId = 1;
     private int delPosition;
     @Override
     protected int getLayoutId() {
@@ -116,8 +116,9 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
         // loading dialog. An empty one empties the list.
         if (listAll != null) {
             Log.e("userInfo", Arrays.toString(listAll.toArray()));
-            // getEnableUserID continues from i, so it must start again from 1 for each new list.
-            i = 1;
+            // getEnableUserID continues from nextUserId, so it must start again from 1 for each
+            // new list.
+            nextUserId = 1;
             getEnableUserID(listAll);
             loadData(listAll, mContext);
             if (list_userId != null && list_userId.size() > 0) {
@@ -138,7 +139,7 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
         if (result.equals("OK")) {
             // Deleting the last user leaves the clock empty, so the next new ID is "1".
             if (listAll.size() == 1) {
-                AddUserID = "1";
+                addUserId = "1";
             }
             listAll.clear();
             mPresenter.getUserList(Employee_Manage);
@@ -169,7 +170,7 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
     }
 
 
-    public static void refreshData(Context context, Boolean refresh, List<UserInfo> list, String AddUserId) {
+    public static void refreshData(Context context, Boolean refresh, List<UserInfo> list, String addId) {
         // A null flag is treated as false, and then only the list and next ID are stored, without
         // redrawing.
         if (refresh == null) refresh = false;
@@ -177,7 +178,7 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
             listAll.clear();
         }
         listAll = list;
-        AddUserID = AddUserId;
+        addUserId = addId;
         if (refresh) {
             loadData(listAll, context);
             if (list_userId != null && list_userId.size() > 0) {
@@ -194,15 +195,15 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
      * Static, so it works on the static recyclerView and sidebar. It needs onInitView to have run
      * at least once, and it sorts the given list in place.
      */
-    private static void loadData(List<UserInfo> mUserInfos, Context context) {
+    private static void loadData(List<UserInfo> userInfos, Context context) {
         if (mAdapter == null) {
             mAdapter = new UserManagerAdapter(context);
             recyclerView.setAdapter(mAdapter);
         }
-        List<UserInfo> list_1 = new ArrayList<UserInfo>();
-        List<UserInfo> list_2 = new ArrayList<UserInfo>();
+        List<UserInfo> frontList = new ArrayList<UserInfo>();
+        List<UserInfo> digitList = new ArrayList<UserInfo>();
         // case-insensitive sort by first name
-        Collections.sort(mUserInfos, new Comparator<UserInfo>() {
+        Collections.sort(userInfos, new Comparator<UserInfo>() {
             @Override
             public int compare(UserInfo userInfo, UserInfo t1) {
                 return (userInfo.getFirstName() == null ? "" : userInfo.getFirstName()).toUpperCase()
@@ -211,27 +212,27 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
         });
         Pattern pattern = Pattern.compile("[0-9]*");
         Set<String> sideBars = new HashSet<>();
-        for (UserInfo info : mUserInfos) {
+        for (UserInfo info : userInfos) {
             if (TextUtils.isEmpty(info.getFirstName())) {
-                list_1.add(info);
+                frontList.add(info);
                 sideBars.add("#");
             } else {
                 // Only the first character is tested, so "7Eleven" counts as a digit name and "A7"
                 // does not. Empty names are kept in the front list but are still indexed under
                 // "#".
                 if (!pattern.matcher(info.getFirstName().substring(0, 1)).matches()) {
-                    list_1.add(info);
+                    frontList.add(info);
                     sideBars.add(info.getFirstName().substring(0, 1).toUpperCase());
                 } else {
-                    list_2.add(info);
+                    digitList.add(info);
                     sideBars.add("#");
                 }
             }
         }
 
         // names starting with a digit go to the end
-        list_1.addAll(list_2);
-        mAdapter.refresh(list_1);
+        frontList.addAll(digitList);
+        mAdapter.refresh(frontList);
         String[] letter = new String[sideBars.size()];
         sideBars.toArray(letter);
         Arrays.sort(letter, Collator.getInstance(Locale.US));
@@ -256,7 +257,7 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
         }
 
         // With no users, the sidebar is hidden rather than showing an empty index.
-        if (mUserInfos == null || mUserInfos.size() == 0) {
+        if (userInfos == null || userInfos.size() == 0) {
             sidebar.setVisibility(View.GONE);
         } else {
             sidebar.setVisibility(View.VISIBLE);
@@ -276,7 +277,7 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
                 list_userId.add(userInfo.getUserID());
                 Log.e("zjs", "listAll = " + listAll.size());
                 loadData(listAll, getActivity());
-                i = 1;
+                nextUserId = 1;
                 getEnableUserID(listAll);
             }
         } else if (resultCode == 100) {
@@ -288,20 +289,21 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
     public String getEnableUserID(List<UserInfo> userInfoList) {
         if (userInfoList != null && userInfoList.size() > 0) {
             for (UserInfo user : userInfoList) {
-                // Finds the lowest unused numeric ID counting up from the current i, so callers
-                // reset i to 1 first. Each match bumps i and rescans the whole list, so order does
-                // not matter: IDs "1", "2", "4" give "3", and an empty or null list gives "1".
-                if (user.getUserID().equals(String.valueOf(i))) {
-                    i++;
-                    Log.d("i====", i + "");
+                // Finds the lowest unused numeric ID counting up from the current nextUserId, so
+                // callers reset nextUserId to 1 first. Each match bumps nextUserId and rescans the
+                // whole list, so order does not matter: IDs "1", "2", "4" give "3", and an empty or
+                // null list gives "1".
+                if (user.getUserID().equals(String.valueOf(nextUserId))) {
+                    nextUserId++;
+                    Log.d("i====", nextUserId + "");
                     getEnableUserID(userInfoList);
                 }
             }
-            AddUserID = i + "";
+            addUserId = nextUserId + "";
         } else {
-            AddUserID = "1";
+            addUserId = "1";
         }
-        return AddUserID;
+        return addUserId;
     }
 
     private UserManagerAdapter.UserManageClickCallback mUserManageCallback = new UserManagerAdapter.UserManageClickCallback() {
@@ -351,7 +353,7 @@ public class EmployeeFragment extends BaseRxFragment<UserModel, UserImp> impleme
         int id = v.getId();
         if (id == R.id.right_add || id == R.id.tv_add_user) {
             Intent intent = new Intent(mContext, EmployeeDetails.class);
-            intent.putExtra(EmployeeDetails.USER_ID, AddUserID);
+            intent.putExtra(EmployeeDetails.USER_ID, addUserId);
             intent.putExtra(EmployeeDetails.TYPE, EmployeeDetails.ADD);
             // The existing IDs are sent along with the proposed new ID so the details screen has
             // the full set of taken IDs.
