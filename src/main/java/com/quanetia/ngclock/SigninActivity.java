@@ -86,7 +86,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         welcome = (TextView) findViewById(R.id.signin_welcome);
         imEncode = (ImageView) findViewById(R.id.encode_view);
         about = (ImageView) findViewById(R.id.about);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
 
         btSignin.setOnClickListener(this);
         imEncode.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         int port = (int) ZKSPUtils.getParam(this, "port", 0);
         String password = (String) ZKSPUtils.getParam(this, "password", "");
         if (TextUtils.isEmpty(ip)) {
-            String localIp = getIpAddress();
+            String localIp = getWifiSubnetPrefix();
             editIP.setText(localIp);
         } else {
             editIP.setText(ip);
@@ -197,7 +197,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         String ip = editIP.getText().toString().trim();
         String port = editPort.getText().toString().trim();
         String code = editCode.getText().toString().trim();
-        String localIp = getIpAddress();
+        String localIp = getWifiSubnetPrefix();
         if (localIp.length() > 9 && ip.length() > 9) {
             String localNetWork = localIp.substring(0, 10);
             String ipNetWork = ip.substring(0, 10);
@@ -209,8 +209,8 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
             ZKTools.initDialog(mContext, "Tips", mContext.getString(R.string.str_input_port));
         } else {
             // Ports outside 1–65535 return without any message.
-            int ip_Port = ZKTools.getPortInt(port);
-            if (ip_Port < 1 || ip_Port > 65535) {
+            int portNumber = ZKTools.getPortInt(port);
+            if (portNumber < 1 || portNumber > 65535) {
                 return;
             }
             if (ip != null) {
@@ -273,19 +273,16 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == Constant.REQ_QR_CODE) {
             if (resultCode == RESULT_OK) {
                 String result = data.getExtras().getString(Intents.Scan.RESULT);
-                JSONObject t = null;
                 try {
-                    t = new JSONObject(result);
+                    JSONObject qrJson = new JSONObject(result);
                     // Logs only IP and port, not the password.
-                    Log.e("SigninActivity", "ip=" + t.optString("ip") + ", port=" + t.optString("port"));
-                    String ip = null;
+                    Log.e("SigninActivity", "ip=" + qrJson.optString("ip") + ", port=" + qrJson.optString("port"));
+                    String ip = qrJson.getString("ip");
 
-                    ip = t.getString("ip");
-
-                    String port = t.getString("port");
+                    String port = qrJson.getString("port");
                     String pass = "";
-                    if (!t.isNull("password")) {
-                        pass = t.getString("password");
+                    if (!qrJson.isNull("password")) {
+                        pass = qrJson.getString("password");
                     }
                     editIP.setText(ip);
                     editCode.setText(pass);
@@ -328,7 +325,7 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
         super.onPause();
     }
 
-    private String getIpAddress() {
+    private String getWifiSubnetPrefix() {
         String ipv4 = "";
         if (isWifiConnect()) {
             WifiInfo wifiInfo = UuDeviceBusiness.getWifiInfo(this);

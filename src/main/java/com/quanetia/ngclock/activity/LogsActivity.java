@@ -76,7 +76,7 @@ public class LogsActivity extends BaseActivity implements View.OnClickListener {
         rvHistory.setAdapter(mAdapter);
         rvHistory.setLayoutManager(new LinearLayoutManager(mContext));
 
-        List<LogPunch> logs = (List<LogPunch>) LitePal.findAll(LogPunch.class);
+        List<LogPunch> logs = LitePal.findAll(LogPunch.class);
         Log.e(TAG, "initData: " + logs.size());
         mAdapter.refresh(logs);
     }

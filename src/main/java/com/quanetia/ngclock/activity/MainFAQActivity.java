@@ -1,6 +1,5 @@
 package com.quanetia.ngclock.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,9 +30,7 @@ public class MainFAQActivity extends BaseActivity {
     protected int loadLayout() {
         // The "faq" extra picks the page: values 1 to 6 select activity_f_a_q1 to activity_f_a_q6.
         // Any other value, including a missing extra (read as 0), leaves layout at 0.
-        Intent mainFAQActivity = getIntent(); // gets the previously created
-        // intent
-        int faq = mainFAQActivity.getIntExtra("faq",0);
+        int faq = getIntent().getIntExtra("faq",0);
         switch (faq){
             case 1:
                 layout = R.layout.activity_f_a_q1;

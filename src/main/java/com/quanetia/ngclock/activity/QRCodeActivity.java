@@ -98,8 +98,8 @@ public class QRCodeActivity extends AppCompatActivity {
         // Request code 1 must match the check in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+ Permission APIs
-            int rec= ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);//检测是否有相机的权限
-            if(rec != PackageManager.PERMISSION_GRANTED)//没有权限
+            int cameraPermission= ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);//检测是否有相机的权限
+            if(cameraPermission != PackageManager.PERMISSION_GRANTED)//没有权限
             {
                 //申请相机权限动态请求
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA}, 1);

@@ -41,7 +41,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
         public ImageView mState;
         public LinearLayout lItem;
 
-         public void SetBackgrondColor(int color) {
+         public void setBackgroundColor(int color) {
              layout.setBackgroundColor(color);
          }
 
@@ -56,7 +56,6 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
 
     }
 
-    AttViewHolder holder;
 
     public AttendanceAdapter( Context context ) {
         this.mContext = context;
@@ -66,7 +65,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
     @Override
     public AttViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from( mContext ).inflate( R.layout.attendance_item, parent, false );
-        holder = new AttViewHolder( view );
+        AttViewHolder holder = new AttViewHolder( view );
         // Every bind that gets past the null check replaces this listener with a per-position one.
         // The adapter's own onClick therefore handles only rows that have not been bound.
         holder.layout.setOnClickListener( this );

@@ -55,7 +55,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.AttViewH
         }
     }
 
-    AttViewHolder holder;
 
     public HistoryAdapter(Context context ) {
         this.mContext = context;
@@ -65,7 +64,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.AttViewH
     @Override
     public AttViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from( mContext ).inflate( R.layout.history_item, parent, false );
-        holder = new AttViewHolder( view );
+        AttViewHolder holder = new AttViewHolder( view );
         return holder;
     }
 

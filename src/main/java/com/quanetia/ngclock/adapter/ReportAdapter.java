@@ -36,11 +36,11 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
             reportTime = view.findViewById(R.id.tv_report_time);
         }
 
-        public void SetTextColor(int color) {
+        public void setTextColor(int color) {
             reportTime.setTextColor(color);
         }
 
-        public void SetBgColor(int bgColor) {
+        public void setBgColor(int bgColor) {
             reportTime.setBackgroundColor(bgColor);
         }
     }
@@ -73,11 +73,11 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
         // The highlight is always drawn on row 0. selectPosition only records the last row clicked
         // and does not affect the colours.
         if (position == 0) {
-            holder.SetTextColor(mContext.getResources().getColor(R.color.color_welcome_back));
-            holder.SetBgColor(mContext.getResources().getColor(R.color.attlog_item_background));
+            holder.setTextColor(mContext.getResources().getColor(R.color.color_welcome_back));
+            holder.setBgColor(mContext.getResources().getColor(R.color.attlog_item_background));
         } else {
-            holder.SetTextColor(mContext.getResources().getColor(R.color.report_text_color));
-            holder.SetBgColor(mContext.getResources().getColor(R.color.color_white));
+            holder.setTextColor(mContext.getResources().getColor(R.color.report_text_color));
+            holder.setBgColor(mContext.getResources().getColor(R.color.color_white));
         }
     }
 

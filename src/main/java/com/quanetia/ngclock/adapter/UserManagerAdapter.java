@@ -30,7 +30,6 @@ public class UserManagerAdapter extends RecyclerView.Adapter<UserManagerAdapter.
     private Context mContext;
     private LayoutInflater mInflater;
     private UserManageClickCallback mClickCallback;
-    private boolean isFistNUm = true;
     /**
      * A single digit matches. The "*" would also match an empty string, but callers pass only the
      * first character of a non-empty name.
@@ -171,11 +170,11 @@ public class UserManagerAdapter extends RecyclerView.Adapter<UserManagerAdapter.
         // skipping empty names, or -1 if there is none. A lower-case argument therefore never
         // matches a letter.
         for (int i = 0; i < mList.size(); i++) {
-            String fistStr =mList.get(i).getFirstName();
+            String firstName =mList.get(i).getFirstName();
             if (TextUtils.isEmpty(mList.get(i).getFirstName())) {
                 continue;
             } else {
-                if (fistStr.toUpperCase().charAt(0) == firstPinyin)
+                if (firstName.toUpperCase().charAt(0) == firstPinyin)
                     return i;
             }
         }
@@ -191,8 +190,8 @@ public class UserManagerAdapter extends RecyclerView.Adapter<UserManagerAdapter.
             if(TextUtils.isEmpty(mList.get(i).getFirstName())){
                 continue;
             }
-            String fistStr =  mList.get(i).getFirstName();
-            if (numberPattern.matcher(fistStr.substring(0, 1)).matches()) {
+            String firstName =  mList.get(i).getFirstName();
+            if (numberPattern.matcher(firstName.substring(0, 1)).matches()) {
                 return i;
             }
         }

@@ -60,19 +60,16 @@ public class UuDeviceBusiness {
 
     public static UuDevice getDeviceWifiInfo(Context context) {
         WifiInfo wifiInfo = getWifiInfo(context);
-        UuDevice UuDevice = new UuDevice(wifiInfo);
-        return UuDevice;
+        return new UuDevice(wifiInfo);
     }
 
     public static WifiInfo getWifiInfo(Context context) {
         WifiManager wifiManager = getWifiManager(context);
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        return wifiInfo;
+        return wifiManager.getConnectionInfo();
     }
 
     public static WifiManager getWifiManager(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        return wifiManager;
+        return (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
     }
 
     /**

@@ -72,7 +72,6 @@ public class WheelItem {
         mPaint.setColor(fontColor);
         Log.d("select11", "===" + WheelView.select);
         //绘制文字的起始坐标
-        int start_x = (int) (mPaint.measureText(text));
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         // Offset from the rect's centre to the baseline that centres the text vertically, e.g. top
         // -40 and bottom 10 give 50 / 2 - 10 = 15.

@@ -34,7 +34,7 @@ public class CommonDialog2 extends Dialog {
     public OnClickBottomListener onClickBottomListener;
     private boolean isSingle = false;
     private TextView mTvPrivateTitle;
-    private LinearLayout mllLayout;
+    private LinearLayout mAgreeLayout;
 
     public CommonDialog2(Context context) {
         super(context, R.style.CustomDialog);
@@ -124,7 +124,7 @@ public class CommonDialog2 extends Dialog {
         messageTv = (TextView) findViewById(R.id.message);
         mBtnOk = findViewById(R.id.btn_ok);
         mTvPrivateTitle = (TextView) findViewById(R.id.tv_private_titile);
-        mllLayout = (LinearLayout) findViewById(R.id.ll_agree_layout);
+        mAgreeLayout = (LinearLayout) findViewById(R.id.ll_agree_layout);
     }
 
     /**
@@ -149,7 +149,7 @@ public class CommonDialog2 extends Dialog {
     public void setAbout() {
         mBtnOk.setVisibility(View.VISIBLE);
         mTvPrivateTitle.setVisibility(View.GONE);
-        mllLayout.setVisibility(View.GONE);
+        mAgreeLayout.setVisibility(View.GONE);
     }
     /**
      * Same rule as setAbout: mBtnOk exists only after the first show.
