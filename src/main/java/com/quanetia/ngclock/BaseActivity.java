@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Context mContext;
     protected View viewHorDiv;
     public View contentView;
-    private RelativeLayout fragmentTopLayout;
+    private RelativeLayout topLayout;
     public TextView tvTitle;
 
     @Override
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void initTopLayout() {
         // Every layout returned by loadLayout must contain these ids. A missing right_refresh or
         // left_back throws here, and a missing top layout fails later in setTopBackground.
-        fragmentTopLayout = (RelativeLayout) contentView.findViewById(R.id.activity_top_layout);
+        topLayout = (RelativeLayout) contentView.findViewById(R.id.activity_top_layout);
         tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
         mRightRefrush = (ImageView) contentView.findViewById(R.id.right_refresh);
         // Both top buttons start hidden; subclasses show them through setRightRefrush and
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // set the background color of the top layout
     public void setTopBackground(int color) {
-        fragmentTopLayout.setBackgroundColor(color);
+        topLayout.setBackgroundColor(color);
     }
 
     // set the top title

@@ -148,7 +148,7 @@ public class EmployeeDetails extends BaseActivity implements View.OnClickListene
      */
     private void setUserInfo(){
         userid = ed_id.getText().toString().trim();
-        String FirstName = ed_fName.getText().toString().trim();
+        String firstName = ed_fName.getText().toString().trim();
         String lastName = ed_LaName.getText().toString().trim();
         String pin=ed_PIN.getText().toString().trim();
         String mPermission = permission;
@@ -203,7 +203,7 @@ public class EmployeeDetails extends BaseActivity implements View.OnClickListene
                 }
             }
         }
-        if(FirstName==null|| FirstName.equals("")){
+        if(firstName==null|| firstName.equals("")){
             ZKTools.initLoading(mContext,"",mContext.getString(R.string.employee_first_name_et),2);
             new Thread(){
                 public void run() {
@@ -255,7 +255,7 @@ public class EmployeeDetails extends BaseActivity implements View.OnClickListene
             nPermission=3;
         userinfo = new UserInfo();
         userinfo.setUserID(userid);
-        userinfo.setFirstName(FirstName);
+        userinfo.setFirstName(firstName);
         userinfo.setLastName(lastName);
         if (ed_PIN.getText().toString() != null) {
             userinfo.setPasswd(pin);
@@ -310,8 +310,8 @@ public class EmployeeDetails extends BaseActivity implements View.OnClickListene
      */
     public boolean isWifiConnect() {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return activeNetwork.isConnected();
+        NetworkInfo wifiNetwork = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifiNetwork.isConnected();
     }
     /**
      * The saved UserInfo goes back under "userInfo" with result 200 after an add and 100 after an

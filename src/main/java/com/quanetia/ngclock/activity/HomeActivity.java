@@ -64,7 +64,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * Page index the refresh button acts on, using the same numbering as mTabs. The bottom tabs and
      * the side-menu entries set it.
      */
-    private int status=0;
+    private int currentPage=0;
     private TextView menuEmployee,menuAtt,menuReport,menuSetup,menuLogOut,menuAbout;
     private View view1,view2,view3,view4,view5,view6;
     private ImageView imEmployee,imAttendance,imReport,imSetup;
@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Cases 2 and 4 do nothing, and the side menu hides this button on those pages.
-                switch (status){
+                switch (currentPage){
                     case 0:
                         mEmployeeFragment.refrush();
                         break;
@@ -288,7 +288,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.employee_layout:
-                status=0;
+                currentPage=0;
                 mRightRefrush.setVisibility(View.VISIBLE);
                 tvTitle.setText(R.string.employee_title);
                 vpContent.setCurrentItem(0);
@@ -296,7 +296,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 initMenuBackColor(0);
                 break;
             case R.id.attendance_layout:
-                status=1;
+                currentPage=1;
                 mRightRefrush.setVisibility(View.VISIBLE);
                 tvTitle.setText(R.string.attendance_title);
                 vpContent.setCurrentItem(1);
@@ -308,7 +308,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.report_layout:
-                status=2;
+                currentPage=2;
                 mRightRefrush.setVisibility(View.INVISIBLE);
                 tvTitle.setText(R.string.report_title);
                 vpContent.setCurrentItem(2);
@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 initMenuBackColor(2);
                 break;
             case R.id.setup_layout:
-                status=3;
+                currentPage=3;
                 mRightRefrush.setVisibility(View.VISIBLE);
                 tvTitle.setText(R.string.setup_title);
                 vpContent.setCurrentItem(3);
@@ -335,7 +335,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // The menu entries can only be tapped while the menu is open, so toggle() closes
                 // it here.
                 HomeActivity.slidingMenu.toggle();
-                status=0;
+                currentPage=0;
                 mRightRefrush.setVisibility(View.VISIBLE);
                 vpContent.setCurrentItem(0);
                 setViewFlag(0);
@@ -344,7 +344,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.menu_attendance:
                 //侧边栏考勤记录页面
                 initMenuBackColor(1);
-                status=1;
+                currentPage=1;
                 mRightRefrush.setVisibility(View.VISIBLE);
                 HomeActivity.slidingMenu.toggle();
                 vpContent.setCurrentItem(1);
@@ -358,7 +358,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case R.id.menu_report:
                 //侧边栏工作报告页面
                 initMenuBackColor(2);
-                status=2;
+                currentPage=2;
                 // The report page has no refresh action, so the button is hidden. INVISIBLE keeps
                 // its space in the title bar.
                 mRightRefrush.setVisibility(View.INVISIBLE);
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 //关于页面
                 initMenuBackColor(4);
                 HomeActivity.slidingMenu.toggle();
-                status=4;
+                currentPage=4;
                 mRightRefrush.setVisibility(View.INVISIBLE);
                 tvTitle.setText(R.string.about_title);
                 // The about page has no bottom tab, so setViewFlag is not called and the bottom
@@ -381,7 +381,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.menu_setup:
                 initMenuBackColor(3);
-                status=3;
+                currentPage=3;
                 mRightRefrush.setVisibility(View.VISIBLE);
                 tvTitle.setText(R.string.setup_title);
                 HomeActivity.slidingMenu.toggle();

@@ -118,16 +118,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.AttViewH
     }
 
     /**
-     * Reformats a time for display. A positive ltime takes precedence over time and is first
+     * Reformats a time for display. A positive millis takes precedence over time and is first
      * written as "yyyy/MM/dd-HH:mm:ss". Both paths then parse that pattern and print it in 12-hour
      * form, so 14:07:00 shows as 02:07 PM. A time in another pattern is shown as it is.
      */
-    private String getTime(String time, long ltime ){
+    private String getTime(String time, long millis ){
 
-        if( ltime  > 0 ){
+        if( millis  > 0 ){
             // Parsing and formatting use the device's default time zone.
             SimpleDateFormat simple = new SimpleDateFormat( "yyyy/MM/dd-HH:mm:ss" );
-            time = simple.format( new Date( ltime ));
+            time = simple.format( new Date( millis ));
         }
         SimpleDateFormat simple = new SimpleDateFormat( "yyyy/MM/dd-HH:mm:ss" );
         Date date = null;

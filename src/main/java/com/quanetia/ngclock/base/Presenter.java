@@ -1,14 +1,14 @@
 package com.quanetia.ngclock.base;
 
-public interface Presenter<View, Model> {
+public interface Presenter<V, M> {
     /**
      * View and model are attached and detached independently.
      */
-    void attachView(View view);
+    void attachView(V view);
 
     void detachView();
 
-    void attachModel(Model m);
+    void attachModel(M m);
 
     void detachModel();
 }

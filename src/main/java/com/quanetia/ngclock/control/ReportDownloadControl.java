@@ -33,7 +33,7 @@ public class ReportDownloadControl extends BaseControl {
 	 * Reads pay periods from the device. The list is stored in timeList and passed to
 	 * ReportDownFragment when 103 arrives.
 	 */
-	public void getDate() {
+	public void loadPayPeriods() {
 		ZKTools.initLoading(mContext,mContext.getString(R.string.load_refresh),"",3);
 		HomeActivity.fixedThreadPool.execute(new Runnable() {
 			@Override

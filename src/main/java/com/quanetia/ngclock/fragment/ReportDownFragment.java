@@ -68,7 +68,7 @@ public class ReportDownFragment extends BaseFragment implements View.OnClickList
     }
 
     public void loadDeviceDate() {
-        mReportControl.getDate();
+        mReportControl.loadPayPeriods();
     }
 
     /**
@@ -76,8 +76,8 @@ public class ReportDownFragment extends BaseFragment implements View.OnClickList
      * day before entry i + 1, so n entries give n - 1 ranges. They are listed newest first, shown
      * as yyyy/MM/dd.
      */
-    public static void refreshData(Context context, Boolean b, List<PeriodTime> periods) {
-        if (b == null || !b) {
+    public static void refreshData(Context context, Boolean refresh, List<PeriodTime> periods) {
+        if (refresh == null || !refresh) {
             return;
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");

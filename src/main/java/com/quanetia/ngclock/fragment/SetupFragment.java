@@ -61,7 +61,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
     /**
      * These flags record whether each dropdown list is currently open, so a second tap closes it.
      */
-    private boolean miniteFlag = false, periodMode = false, startDayFlag = false, hoursFlag = false;    //间隔时间,周期,周开始统计日展示标志
+    private boolean miniteFlag = false, periodFlag = false, startDayFlag = false, hoursFlag = false;    //间隔时间,周期,周开始统计日展示标志
     private static TextView tvChangeTime;   //修改转换时间
     private static TextView tvHH, tvDecimal;
 
@@ -261,7 +261,7 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                     startDayLayout3.setVisibility(View.VISIBLE);
                 }
 
-                periodMode = false;
+                periodFlag = false;
                 imPeriod.setImageDrawable(getResources().getDrawable(R.mipmap.ic_next));
                 periodListView.setVisibility(View.GONE);
 
@@ -447,12 +447,12 @@ public class SetupFragment extends BaseFragment implements View.OnClickListener,
                 // Clearing the flag here keeps a pending pick from being routed to day2 after the
                 // period mode changes.
                 startDayFlag = false;
-                if (periodMode) {
-                    periodMode = false;
+                if (periodFlag) {
+                    periodFlag = false;
                     imPeriod.setImageDrawable(getResources().getDrawable(R.mipmap.ic_next));
                     periodListView.setVisibility(View.GONE);
                 } else {
-                    periodMode = true;
+                    periodFlag = true;
                     imPeriod.setImageDrawable(getResources().getDrawable(R.mipmap.ic_down));
                     periodListView.setVisibility(View.VISIBLE);
                 }
