@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Employees (J6-J9): the list on Home's first page, adding, editing and deleting, and the
+ * Employees: the list on Home's first page, adding, editing and deleting, and the
  * employee picker, each from the launcher against the clock stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 
 /**
- * J1-J4: privacy notice, connecting to the clock stand-in (127.0.0.1:4370, password "0"), the
+ * Sign-in: privacy notice, connecting to the clock stand-in (127.0.0.1:4370, password "0"), the
  * QR scan and the video link.
  */
 @RunWith(RobolectricTestRunner.class)
